@@ -1,0 +1,92 @@
+package com.beldabex.parkingfee.activity.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.beldabex.parkingfee.R;
+import com.beldabex.parkingfee.http.mode.BenthSearchInfo;
+
+import java.util.List;
+
+/**
+ * List adapter for berth search results; each row shows a section name and its vacant-berth count.
+ */
+public class BenthSearchAdapter extends BaseAdapter {
+
+	Context context = null;
+	List<BenthSearchInfo> list = null;
+
+	public BenthSearchAdapter(Context context, List<BenthSearchInfo> result) {
+		this.context = context;
+		this.list = result;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = new ViewHolder();
+
+		// A new row is inflated on every call and convertView is not used, so the color set below
+		// cannot leak into another row.
+		View view = LayoutInflater.from(context).inflate(R.layout.listitem_benthsearch, null);
+		holder.benth_text = (TextView) view.findViewById(R.id.benth_text);
+		holder.benth_counts = (TextView) view.findViewById(R.id.benth_counts);
+		view.setTag(holder);
+
+		holder.benth_text.setText(list.get(position).SectionName);
+
+		// Highlights only a one-character result, i.e. "0" from null or empty input, or an input
+		// of "0".
+		if (formatNumbers(list.get(position).BerthVacant).length() == 1) {
+			holder.benth_counts.setTextColor(Color.parseColor("#ef7c46"));
+		}
+		holder.benth_counts.setText(formatNumbers(list.get(position).BerthVacant));
+
+		return view;
+	}
+
+	/**
+	 * Numbers from 1 to 9 get a leading zero ("5" gives "05", "005" gives "05"). Null or "" gives
+	 * "0". Zero, negatives and 10 or more are returned unchanged. Non-numeric text throws
+	 * NumberFormatException.
+	 */
+	public static String formatNumbers(String num) {
+		String count = "0";
+		if (num != null && !num.equals("")) {
+			int sd = Integer.parseInt(num);
+			if (10 > sd && sd > 0) {
+				count = "0" + sd;
+			} else {
+				count = num;
+			}
+		}
+		return count;
+	}
+
+	class ViewHolder {
+		TextView benth_text;
+		TextView benth_counts;
+	}
+
+}

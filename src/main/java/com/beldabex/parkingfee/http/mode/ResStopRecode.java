@@ -1,0 +1,13 @@
+package com.beldabex.parkingfee.http.mode;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Gson leaves items null when the response has no items key.
+ */
+public class ResStopRecode extends ResBase<ResStopRecode> {
+	@SerializedName("items")
+	public List<StopRecodeInfo> items;
+}
