@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -271,16 +272,16 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
 
     private String parkStr = "";//泊位编号
     private void requestPark(String parkId,String berthcode,String payPw){
-        final String urlStr = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=parkapply&parkuserid="+ parkId +
+        final String urlStr = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=parkapply&parkuserid="+ parkId +
                 "&berthcode=" + berthcode + "&paypwd=" + MathsUtil.GetMD5Code(payPw) + "&PayModel=0&time=0";
         RequstClient.get(getActivity(), urlStr, new HttpResponseHandler(getActivity(), handler, 0, new ResPark()));
     }
     private void requestOver(String parkuserid){
-        final String urlStr = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=balanceinquiry&parkuserid="+ parkuserid;
+        final String urlStr = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=balanceinquiry&parkuserid="+ parkuserid;
         RequstClient.get(getActivity(), urlStr, new HttpResponseHandler(null, handler, 5, new ResBanaceQuil()));
     }
     private void ParkBcode(String berthcode){
-        final String urlStr = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=berthstatus&berthcode="+ berthcode;
+        final String urlStr = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=berthstatus&berthcode="+ berthcode;
         RequstClient.get(getActivity(), urlStr, new HttpResponseHandler(getActivity(), handler, 4, new ResPark()));
     }
 }

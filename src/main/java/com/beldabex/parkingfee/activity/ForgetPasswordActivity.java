@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -187,7 +188,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	};
 
 	private void requestVerification(String code) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=getsafecode&entype=01&mobileno="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=getsafecode&entype=01&mobileno="
 				+ code + "&msgtype=Find_LoginPWD";
 		RequstClient.get(this, url, new HttpResponseHandler(ForgetPasswordActivity.this,handler,0, new ResVerification()));
 
@@ -195,7 +196,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 	private void requestMobile(String mobileNun) {
 
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=checkmemberno&mobileno="+mobileNun;
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=checkmemberno&mobileno="+mobileNun;
 		RequstClient.get(this, url, new HttpResponseHandler(ForgetPasswordActivity.this,handler,1, new ResLogin()));
 
 	}

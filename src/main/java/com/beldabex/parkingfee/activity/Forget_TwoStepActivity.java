@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -114,7 +115,7 @@ public class Forget_TwoStepActivity extends BaseActivity implements
 
 	private void requestBindbank(String mobileno, String loginpwd) {
 
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=resetloginpwd&mobileno="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=resetloginpwd&mobileno="
 				+ mobileno + "&loginpwd=" + MathsUtil.GetMD5Code(loginpwd);
 		RequstClient
 				.get(this, url, new HttpResponseHandler(Forget_TwoStepActivity.this, handler,

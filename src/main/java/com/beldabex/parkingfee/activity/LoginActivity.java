@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -139,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             this.pwMD5 = MathsUtil.GetMD5Code(pw);
         }
         phoneNo=name;//赋值当前登录号码
-        String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=login"
+        String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=login"
                 + "&mobileno=" + name + "&pwd=" + this.pwMD5
                 + "&ostype=android_" + android.os.Build.VERSION.RELEASE
                 +"&phonetype="+android.os.Build.MODEL

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -328,7 +329,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 			return;
 		}
 		String parkid = new SettingPreferences(this).getParkNo();
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 				+ "&t=transaction"
 				+ "&method=parking"
 				+ "&parkuserid=" + parkid;
@@ -340,7 +341,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 			return;
 		}
 		String parkid = new SettingPreferences(this).getParkNo();
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 				+ "&t=transaction"
 				+ "&method=parking"
 				+ "&parkuserid=" + parkid;
@@ -352,7 +353,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 			return;
 		}
 		String parkid = new SettingPreferences(this).getParkNo();
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 				+ "&t=transaction"
 				+ "&method=parking"
 				+ "&parkuserid=" + parkid;
@@ -360,7 +361,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 	}
 
 	private void requestLogin(String name, String pw) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 				+ "&t=member"
 				+ "&method=login"
 				+ "&mobileno=" + name
@@ -538,7 +539,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 			String versionName = Environments.getVersionName(this, false);
 			String os = "android";
 			String phone_model = android.os.Build.MODEL;
-			String url = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+			String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 					+ "&t=other"
 					+ "&method=getappversion"
 					+ "&versioncode=" + versionCode + "&versionname=" + versionName

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -540,7 +541,7 @@ public class ParkNearFragment1 extends Fragment {
 
 	private void requestCantonList() {
 
-		String url = "http://203.0.113.1:20046/Index.aspx?versontype=1&t=berth&method=getcanton";
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=berth&method=getcanton";
 		CacheRequestTask task = new CacheRequestTask(null, handler, url);
 		// 0-请求城市列表
 		task.startAsyncTask(0, new ResCantonList());
@@ -552,7 +553,7 @@ public class ParkNearFragment1 extends Fragment {
 	 * @param id 城市ID
 	 */
 	private void requestAreaList(String id) {
-		String url = "http://203.0.113.1:20046/Index.aspx?versontype=1&t=berth&method=getarea&CantonId=" + id;
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=berth&method=getarea&CantonId=" + id;
 		CacheRequestTask task = new CacheRequestTask(null, handler, url);
 		task.startAsyncTask(1, new ResAreaList());
 	}
@@ -564,7 +565,7 @@ public class ParkNearFragment1 extends Fragment {
 	 */
 	private void requestRoadList(String id) {
 		
-		String url = "http://203.0.113.1:20046/Index.aspx?versontype=1&t=berth&method=getsection&AreaId=" + id;
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=berth&method=getsection&AreaId=" + id;
 		RequstClient.get(null, url,
 				new HttpResponseHandler(getActivity(), handler,
 						2, new ResRoadList()));
@@ -884,7 +885,7 @@ public class ParkNearFragment1 extends Fragment {
 		}
 		
 		if(locData!=null&&locData.latitude!=0.0){
-			String url="http://203.0.113.1:20046/Index.aspx?versontype=1&t=berth&method=getbearbyberth"+"&"+"Distance="+distance+"&"+"Latitude="+locData.latitude+"&"+"Longitude="+locData.longitude;
+			String url=HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=berth&method=getbearbyberth"+"&"+"Distance="+distance+"&"+"Latitude="+locData.latitude+"&"+"Longitude="+locData.longitude;
 			RequstClient.get(null, url, new HttpResponseHandler(getActivity(), handler, type, new ResRoadList()));
 		}else{
 			Toast.makeText(getActivity(), "正在获取您的位置，请稍后", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -125,7 +126,7 @@ public class ParkServiceFragment extends Fragment implements View.OnClickListene
     }
 
     private void ParkBcode(String parkuserid){
-        String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=getinvoiceaddress"+"&parkuserid=" +parkuserid;
+        String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=getinvoiceaddress"+"&parkuserid=" +parkuserid;
         RequstClient.get(getActivity(), url, new HttpResponseHandler(getActivity(), handler,0, new ResModifPay()));
     }
 }

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -311,7 +312,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
     
     private void requestMyBags(String parkuserid) {
     	
-    	String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=memberpurse&parkuserid=" + parkuserid;
+    	String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=memberpurse&parkuserid=" + parkuserid;
     	
 		RequstClient.get(
 				getActivity().getApplicationContext(), url,
@@ -320,7 +321,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 	}
     private void requestHTML(int index) {
     	
-    	String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=other&method=getconfigurl";
+    	String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=other&method=getconfigurl";
     	
 		RequstClient.get(
 				getActivity(), url,
@@ -333,7 +334,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 		String versionName = Environments.getVersionName(getActivity(), false);
 		String os = android.os.Build.VERSION.RELEASE;
 		String phone_model = android.os.Build.MODEL;
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=other&method=getappversion&versioncode=" + versionCode + "&versionname=" + versionName + "&ostype=" + os + "&phonemodel=" + phone_model;
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=other&method=getappversion&versioncode=" + versionCode + "&versionname=" + versionName + "&ostype=" + os + "&phonemodel=" + phone_model;
 
 		RequstClient.get(getActivity().getApplicationContext(), url,
 						new HttpResponseHandler(null, handler, 0,
@@ -452,7 +453,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 		popupWindow = new PopupWindow(menuView, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.showAtLocation(menuView.findViewById(R.id.user_bottonLinear), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) menuView.findViewById(R.id.user_bottonLinear), Gravity.BOTTOM, 0, 0);
 		popupWindow.update();
 	}
 	public void setMoneyText(String amount){
@@ -487,7 +488,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 	public void requestUserAccount(){
 		if(!spf.getUserPhoneNumber().equals("") && !spf.getPassword().equals("")){
 			String parkid = new SettingPreferences(getActivity()).getParkNo();
-			String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=parking&parkuserid="+parkid;
+			String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=parking&parkuserid="+parkid;
 			RequstClient.get(getActivity(), url,
 					new HttpResponseHandler(null, handler, 1,
 							new ResParkState()));

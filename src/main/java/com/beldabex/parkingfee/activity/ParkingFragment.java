@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class ParkingFragment extends Fragment implements HoneycombView.Honeycomb
 
 	private void requestHTML(int type) {
 
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=other&method=getconfigurl";
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=other&method=getconfigurl";
 		RequstClient.get(getActivity(), url, new HttpResponseHandler(
 				getActivity(), handler, type, new ResUrl()));
 

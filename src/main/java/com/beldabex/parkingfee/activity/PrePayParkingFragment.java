@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -385,7 +386,7 @@ public class PrePayParkingFragment extends Fragment implements
 	// 泊位申请
 	private void requestPark(String parkId, String berthcode, String payPw) {
 		int time = (int) (timeNum * 60);
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=parkapply"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=parkapply"
 				+ "&parkuserid="
 				+ parkId
 				+ "&berthcode="
@@ -400,7 +401,7 @@ public class PrePayParkingFragment extends Fragment implements
 	private void requestRenewApply(String ordercode, String parkuserid,
 			String paypwd, String berthcode) {
 		int time = (int) (timeNum * 60);
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=renewapply"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=renewapply"
 				+ "&parkuserid="
 				+ parkuserid
 				+ "&ordercode="
@@ -418,7 +419,7 @@ public class PrePayParkingFragment extends Fragment implements
 	// 停车计费器
 	private void requestGetParkPrice(String code, float timeLong, int requestType) {
 		int time = (int) (timeLong * 60);
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=getparkprice"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=getparkprice"
 				+ "&berthcode="
 				+ code
 				+ "&parktimes="
@@ -430,7 +431,7 @@ public class PrePayParkingFragment extends Fragment implements
 	// 续时计费器
 		private void requestRenewPrice(String code, float timeLong,String ordercode,int requestType) {
 			int time = (int) (timeLong * 60);
-			String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=getparkprice"
+			String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=getparkprice"
 					+ "&berthcode="
 					+ code
 					+ "&parktimes="
@@ -443,7 +444,7 @@ public class PrePayParkingFragment extends Fragment implements
 
 	// 查询泊位状态
 	private void ParkBcode(String berthcode) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=berthstatus"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=berthstatus"
 				+ "&berthcode=" + berthcode;
 		RequstClient.get(getActivity(), url, new HttpResponseHandler(
 				getActivity(), handler, 4, new ResPark()));
@@ -452,7 +453,7 @@ public class PrePayParkingFragment extends Fragment implements
 	// 获取余额
 	private void requestOver(String parkuserid) {
 
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=balanceinquiry"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=balanceinquiry"
 				+ "&parkuserid=" + parkuserid;
 		RequstClient.get(getActivity(), url, new HttpResponseHandler(null,
 				handler, 5, new ResBanaceQuil()));

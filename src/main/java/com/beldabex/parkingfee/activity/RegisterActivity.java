@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -217,7 +218,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		return Str;
 	}
 	private void requestHTML() {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=other&method=getconfigurl";
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=other&method=getconfigurl";
 		final ResUrl result = new ResUrl();
 
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler, 2,
@@ -226,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void requestMobile(String mobileNun) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=checkmemberno&mobileno=" + mobileNun;
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=checkmemberno&mobileno=" + mobileNun;
 		final ResLogin result = new ResLogin();
 
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler, 0,
@@ -235,7 +236,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void requestVerification(String mobileno) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=getsafecode&entype=01&mobileno=" + mobileno
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=getsafecode&entype=01&mobileno=" + mobileno
 				+ "&msgtype=Login_CheckCode";
 		final ResVerification result = new ResVerification();
 

@@ -54,7 +54,7 @@ public class RegisterSuccessActivity extends BaseActivity implements
 		// Back goes to the main screen instead of the registration steps
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(this, MainActivity.class);
-			intent.putExtra("status", "1");
+			intent.putExtra("status", 1);
 			startActivity(intent);
 			finish();
 

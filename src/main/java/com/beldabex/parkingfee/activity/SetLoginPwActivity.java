@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -114,7 +115,7 @@ public class SetLoginPwActivity extends BaseActivity implements OnClickListener{
 		}
 	};
 	private void requestRegister(String mobile, String pw, String imei) {
-		StringBuffer sb = new StringBuffer("http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=register&loginpwd=");
+		StringBuffer sb = new StringBuffer(HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=register&loginpwd=");
 		sb.append(MathsUtil.GetMD5Code(pw));
 		sb.append("&mobileno=");
 		sb.append(mobile);

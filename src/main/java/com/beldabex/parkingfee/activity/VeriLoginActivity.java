@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -123,7 +124,7 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
 
 	private void requestVerification(String code) {
 		// 获取短信验证码
-		final String FIND_CHECKCODE_VALUE = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&"
+		final String FIND_CHECKCODE_VALUE = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&"
 				+ "method=getsafecode&entype=01&mobileno="
 				+ code + "&msgtype=Change_Mobile";
 		RequstClient.get(this, FIND_CHECKCODE_VALUE,
@@ -132,7 +133,7 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
 
 	private void requestMobileCode(String parkuserid) {
 		// 更新手机号
-		final String FIND_MOBILECODE_VALUE = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&"
+		final String FIND_MOBILECODE_VALUE = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&"
 				+ "method=updatemobilecode"
 				+ "&parkuserid=" + parkuserid;
 		RequstClient.get(null, FIND_MOBILECODE_VALUE,

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -116,7 +117,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 
 	private void requestVerification(String code) {
 		// 获取短信验证码
-		final String FIND_CHECKCODE_VALUE = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&"
+		final String FIND_CHECKCODE_VALUE = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&"
 				+ "method=getsafecode&entype=01&mobileno="
 				+ code + "&msgtype=Login_CheckCode";
 		RequstClient.get(this, FIND_CHECKCODE_VALUE,

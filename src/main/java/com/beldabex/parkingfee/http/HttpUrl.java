@@ -2,7 +2,10 @@ package com.beldabex.parkingfee.http;
 
 public class HttpUrl {
 
-	public static final String Base_Url = "http://203.0.113.10:20046/Index.aspx?versontype=1&";
+	// 服务器地址，由系统属性 parkingfee.server 指定（host:port）
+	public static final String Server_Url = "http://" + System.getProperty("parkingfee.server", "203.0.113.10:20046");
+
+	public static final String Base_Url = Server_Url + "/Index.aspx?versontype=1&";
 
 	public static final String App_Update_Url = Base_Url
 			+ "t=other&method=getappversion";

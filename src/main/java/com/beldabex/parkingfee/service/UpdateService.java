@@ -213,7 +213,7 @@ public class UpdateService extends Service{
 	@SuppressLint("NewApi")
 	private void showNotification(Context context,String notificationMessage) {
 		Intent mIntent = new Intent(context, MainActivity.class);
-		mIntent.putExtra("status","1");
+		mIntent.putExtra("status",1);
 		mIntent.addCategory("window");
 		// Matching ignores extras: with code 0 and flags 0, an existing PendingIntent for this
 		// intent comes back with its old extras.

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.parking;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -542,7 +543,7 @@ public class BenthDetailsActivity extends BaseActivity implements
 	 * @param id
 	 */
 	private void requestRoadDetails(String id) {
-		String url = "http://203.0.113.10:20046/Index.aspx?"
+		String url = HttpUrl.Server_Url + "/Index.aspx?"
 				+ "versontype=1" + "&t=berth&method=GetSectionById"
 				+ "&SectionId=" + id;
 		RequstClient.get(this, url, new HttpResponseHandler(this,
@@ -555,7 +556,7 @@ public class BenthDetailsActivity extends BaseActivity implements
 	public void queryParkState() {
 		SettingPreferences preferences = new SettingPreferences(this);
 		String parkid = preferences.getParkNo();
-		String url = "http://203.0.113.10:20046/Index.aspx?"
+		String url = HttpUrl.Server_Url + "/Index.aspx?"
 				+ "versontype=1" + "&t=transaction&method=parking"
 				+ "&parkuserid=" + parkid;
 		RequstClient.get(this, url, new HttpResponseHandler(this, resultHandler,

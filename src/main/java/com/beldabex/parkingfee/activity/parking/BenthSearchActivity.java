@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.parking;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -135,7 +136,7 @@ public class BenthSearchActivity extends BaseActivity implements OnClickListener
 	private void requestSearch(String keywords) {
 	    String url = null;
         try {
-            url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=berth&method=getsectionbykeywords&keywords="
+            url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=berth&method=getsectionbykeywords&keywords="
                     + URLEncoder.encode(keywords, "utf-8");
             RequstClient.get(this, url, new HttpResponseHandler(this, handler, 0,
                     new ResBenthSearch()));
@@ -146,7 +147,7 @@ public class BenthSearchActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void requestRoadDetails(String id) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 				+ "&t=berth&method=GetSectionById&SectionId=" + id;
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler,
 				1, new ResRoadInfo()));
@@ -274,13 +275,13 @@ public class BenthSearchActivity extends BaseActivity implements OnClickListener
 	};
 
 	private void requestCantonList() {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=berth&method=getcanton";
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=berth&method=getcanton";
 		new CacheRequestTask(null, handler, url).startAsyncTask(2,
 				new ResCantonList());
 	}
 
 	private void requestAreaList(String id) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=berth&method=getarea&CantonId="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=berth&method=getarea&CantonId="
 				+ id;
 		new CacheRequestTask(null, handler, url).startAsyncTask(3,new ResAreaList());
 	}

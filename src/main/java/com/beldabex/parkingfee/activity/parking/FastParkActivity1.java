@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.parking;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -390,7 +391,7 @@ public class FastParkActivity1 extends BaseActivity implements
      */
     private void requestPark(String parkId, String berthcode, String payPw) {
         int time = (int) (timeNum * 60);
-        String url = "http://203.0.113.10:20046/Index.aspx?"
+        String url = HttpUrl.Server_Url + "/Index.aspx?"
                 + "versontype=" + "1"
                 + "&t=transaction&method=parkapply"// 快速停车
                 + "&parkuserid=" + parkId
@@ -407,7 +408,7 @@ public class FastParkActivity1 extends BaseActivity implements
     private void requestRenewApply(String ordercode, String parkuserid,
                                    String paypwd, String berthcode) {
         int time = (int) (timeNum * 60);
-        String url = "http://203.0.113.10:20046/Index.aspx?"
+        String url = HttpUrl.Server_Url + "/Index.aspx?"
                 + "versontype=" + "1"
                 + "&t=transaction&method=renewapply"// 续费申请
                 + "&parkuserid=" + parkuserid
@@ -424,7 +425,7 @@ public class FastParkActivity1 extends BaseActivity implements
      */
     private void requestGetParkPrice(String code, float timeLong, int requestType) {
         int time = (int) (60 * timeLong);
-        String url = "http://203.0.113.10:20046/Index.aspx?"
+        String url = HttpUrl.Server_Url + "/Index.aspx?"
                 + "versontype=" + "1"
                 + "&t=transaction&method=getparkprice"
                 + "&berthcode=" + code
@@ -439,7 +440,7 @@ public class FastParkActivity1 extends BaseActivity implements
     private void requestRenewPrice(String code, float timeLong,
                                    String ordercode, int requestType) {
         int time = (int) (60 * timeLong);
-        String url = "http://203.0.113.10:20046/Index.aspx?"
+        String url = HttpUrl.Server_Url + "/Index.aspx?"
                 + "versontype=" + "1"
                 + "&t=transaction&method=getparkprice"// 续费价格
                 + "&berthcode=" + code
@@ -453,7 +454,7 @@ public class FastParkActivity1 extends BaseActivity implements
      * 查询泊位状态
      */
     private void ParkBcode(String berthcode) {
-        String url = "http://203.0.113.10:20046/Index.aspx?"
+        String url = HttpUrl.Server_Url + "/Index.aspx?"
                 + "versontype=" + "1"
                 + "&t=transaction&method=berthstatus"// 泊位状态
                 + "&berthcode=" + berthcode;
@@ -467,7 +468,7 @@ public class FastParkActivity1 extends BaseActivity implements
      * @param parkuserid
      */
     private void requestOver(String parkuserid) {
-        String url = "http://203.0.113.10:20046/Index.aspx?"
+        String url = HttpUrl.Server_Url + "/Index.aspx?"
                 + "versontype=" + "1"
                 + "&t=member&method=balanceinquiry"// 余额查询
                 + "&parkuserid=" + parkuserid;

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -263,13 +264,13 @@ public class BackPayActivity  extends BaseActivity implements View.OnClickListen
 
 	//从停车场查询
 	private void requestSearch(String parkuserid){
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=getarrearslist&parkuserid="+parkuserid;
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=getarrearslist&parkuserid="+parkuserid;
 		RequstClient.get(this, url, new HttpResponseHandler(BackPayActivity.this,handler,0,new ResPayBack()));
 	}
 	//从先中心查询
 	private void OutTimeSearch( String cardNum){
 		try {
-			String url="http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=getnoapplyarrearslist&carcode="
+			String url=HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=getnoapplyarrearslist&carcode="
 					+URLEncoder.encode(cardNum,"utf-8");
 			RequstClient.get(this, url, new HttpResponseHandler(BackPayActivity.this,handler,1,new ResPayBack()));
 		} catch (UnsupportedEncodingException e1) {

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -188,7 +189,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 		 * 线上补缴
 		 */
 		private void requestBackPay(String parkuserid,String ordercode,String paypwd){
-			String url = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+			String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 					+ "&t=transaction"
 					+ "&method=arrearspay&parkuserid="+parkuserid+"&ordercode="+ordercode+"&paypwd="+MathsUtil.GetMD5Code(paypwd);
 			RequstClient.get(BackPayDetailsActivity.this, url, new HttpResponseHandler(BackPayDetailsActivity.this, handler, RECHARGE, new ResRecharge()));
@@ -198,7 +199,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 		 * 类似欠费 
 		 */
 		private void requestOutTime(String parkuserid,String ordercode,String paypwd){
-			String url = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+			String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 					+ "&t=transaction"
 					+ "&method=noapplyarrearspay&parkuserid="+parkuserid+"&ordercode="+ordercode+"&paypwd="+MathsUtil.GetMD5Code(paypwd);
 			RequstClient.get(BackPayDetailsActivity.this, url, new HttpResponseHandler(BackPayDetailsActivity.this, handler, RECHARGE, new ResRecharge()));
@@ -206,7 +207,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 		
 	
 		private void requestOver(String parkuserid){
-			String url = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+			String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 					+ "&t=member"
 					+ "&method=balanceinquiry&parkuserid="+parkuserid;
 			RequstClient.get(BackPayDetailsActivity.this, url, new HttpResponseHandler(BackPayDetailsActivity.this, handler, PAY_FALL, new ResBanaceQuil()));

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class BankRechargeActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void requestLogin(String parkuserid,String banktype){
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 				+ "&t=member"
 				+ "&method=haspaypwdandbank&parkuserid="
 				+ parkuserid + "&banktype=" + banktype;

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -95,7 +96,7 @@ public class BillDetailsActivity extends BaseActivity implements
     * @param parkuserid 账户id
     */
 	private void requestBilldetil(String parkuserid) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=getbilldetailslist&parkuserid="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=getbilldetailslist&parkuserid="
 				+ parkuserid;
 
 		RequstClient

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -145,7 +146,7 @@ public class BillDetialOneActivity extends BaseActivity implements View.OnClickL
 	
 	private void requestBilldetil(String childid, String type) {
 
-		String capture_url = "http://203.0.113.10:20046/Index.aspx"
+		String capture_url = HttpUrl.Server_Url + "/Index.aspx"
 				+ "?versontype="
 				+ "1"
 				+ "&t="

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -183,7 +184,7 @@ public class BingBankActivity extends BaseActivity implements View.OnClickListen
 	
 	private void requestVerification(String mobile, String bankNum) {
 
-		String capture_url = "http://203.0.113.10:20046/Index.aspx" + "?versontype="
+		String capture_url = HttpUrl.Server_Url + "/Index.aspx" + "?versontype="
 				+ "1" + "&t=" + "member" + "&method="
 				+ "checkmobileandbank" + "&mobileno=" + mobile + "&bankcode="
 				+ bankNum;
@@ -194,7 +195,7 @@ public class BingBankActivity extends BaseActivity implements View.OnClickListen
 	
 	private void requestBindbank(String bankphone, String parkuserid, String bankcode, String banktype) {
 
-		String capture_url = "http://203.0.113.10:20046/Index.aspx" + "?versontype="
+		String capture_url = HttpUrl.Server_Url + "/Index.aspx" + "?versontype="
 				+ "1" + "&t=" + "member" + "&method="
 				+ "bindbank" + "&parkuserid=" + parkuserid + "&bankcard="+ bankcode 
 				+ "&bankphone="+ bankphone + "&banktype="+ banktype +"&status=1";

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -227,7 +228,7 @@ public class CCBRechargeActivity extends BaseActivity implements
 
 	private void requestRechange(String paypwd, String parkuserid,
 			String bankcode, String price) {
-		String Url = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+		String Url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 				+ "&t=member"
 				+ "&method=recharge&parkuserid=" + parkuserid + "&bankcode="
 				+ bankcode + "&price=" + price + "&paypwd="

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -125,7 +126,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 		String laststr = comcontent.replaceAll("[\\t\\n\\r]", "");
 		try {
 			String contents = URLEncoder.encode(laststr, "utf-8");
-			String Url = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+			String Url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 					+ "&t=operation&method=addcomplain&parkuserid="
 					+ mebuserid
 					+ "&comcontent="

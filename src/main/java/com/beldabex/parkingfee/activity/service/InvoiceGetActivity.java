@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -280,7 +281,7 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
 	 * @param parkuserid
 	 */
 	private void InvoiceGet(String parkuserid) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=cancelinvoiceapply&parkuserid="+parkuserid;
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=cancelinvoiceapply&parkuserid="+parkuserid;
 		RequstClient.get(this, url,
 				new HttpResponseHandler(this, handler, 0, new ResInvoiceSele()));
 	}
@@ -297,7 +298,7 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
 			String recipientaddress,String recipientphone,String invoicetitle) {
 		String url;
 		try {
-			url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=updateinvoiceaddress&parkuserid="+
+			url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=updateinvoiceaddress&parkuserid="+
 					parkuserid+"&invoicerecipient="+URLEncoder.encode(invoicerecipient, "utf-8")+
 					"&recipientphone="+URLEncoder.encode(recipientphone, "utf-8")+
 					"&invoicetitle="+URLEncoder.encode(invoicetitle, "utf-8")+

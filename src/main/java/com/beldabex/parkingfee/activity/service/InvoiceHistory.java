@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -133,7 +134,7 @@ public class InvoiceHistory extends BaseActivity implements View.OnClickListener
 	 * @param parkuserid
 	 */
 	private void HistorySelect(String parkuserid) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=getprintedinvoice&parkuserid="+parkuserid;
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=getprintedinvoice&parkuserid="+parkuserid;
 		RequstClient.get(this, url,
 				new HttpResponseHandler(this, handler, 0, new ResHistory()));
 	}

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -130,7 +131,7 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
                 LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        popupWindow.showAtLocation(findViewById(R.id.show_rel), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.show_rel), Gravity.BOTTOM, 0, 0);
         popupWindow.update();
     }
 
@@ -182,7 +183,7 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
             String address = URLEncoder.encode(recipientaddress, "utf-8");
             String phone = URLEncoder.encode(recipientphone, "utf-8");
             String commercial = URLEncoder.encode(invoicetitle, "utf-8");
-            String url = "http://203.0.113.10:20046/Index.aspx?versontype=1" + "&t=member&method=" + tag + "&parkuserid=" + parkuserid + "&invoicerecipient=" + name
+            String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1" + "&t=member&method=" + tag + "&parkuserid=" + parkuserid + "&invoicerecipient=" + name
                     + "&recipientphone=" + phone + "&invoicetitle=" + commercial + "&recipientaddress=" + address;
             RequstClient.get(this, url, new HttpResponseHandler(this, handler, 0, new ResInvoiceSele()));
         } catch (UnsupportedEncodingException e) {

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -196,7 +197,7 @@ public class InvoiceSureActivity
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.PopupAnimation); // 动画效果
 
-        popupWindow.showAtLocation(this.findViewById(R.id.invoince_endtime), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.invoince_endtime), Gravity.BOTTOM, 0, 0);
 
         popupWindow.update(); // 刷新状态
 
@@ -495,7 +496,7 @@ public class InvoiceSureActivity
     {
 
         String url =
-            "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=getinvoiceprice&parkuserid="
+            HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=getinvoiceprice&parkuserid="
                 + parkuserid + "&mobilenumber=" + phonenumber + "&begindate=" + starttime + "&enddate=" + endtime;
         RequstClient.get(this, url, new HttpResponseHandler(this, handler, 0,
             new ResInvoiceSele()));
@@ -509,7 +510,7 @@ public class InvoiceSureActivity
         {
             String start = URLEncoder.encode(invoicerecipient, "utf-8");
             String end = URLEncoder.encode(recipientaddress, "utf-8");
-            url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=applyinvoice&parkuserid="
+            url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=applyinvoice&parkuserid="
                 + parkuserid + "&begindate=" + begindate + "&enddate="
                 + enddate + "&billprice="+billprice+"&execflag="+execflag+"&invoicerecipient=" + 
                 start + "&recipientphone="+URLEncoder.encode(recipientphone, "utf-8")+"&invoicetitle="+URLEncoder.encode(invoicetitle, "utf-8")+"&recipientaddress="+end;

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -265,7 +266,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	 * 判断是否有支付密码及绑定银行
 	 */
 	private void paswordJudge(String parkuserid, String banktype) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=haspaypwdandbank&parkuserid="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=haspaypwdandbank&parkuserid="
 				+ parkuserid + "&banktype=" + banktype;
 		/*
 		 * 判断是否设置支付密码
@@ -278,7 +279,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	 * 修改支付密码
 	 */
 	private void UpdateModifyPassword(String payNew, String parkuserid) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=updatepaypwd&oldpwd=&newpwd="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=updatepaypwd&oldpwd=&newpwd="
 				+ MathsUtil.GetMD5Code(payNew) + "&parkuserid=" + parkuserid;
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler,
 				0, new ResLogin()));
@@ -288,7 +289,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	 * 获取充值限制
 	 */
 	private void getLimitRecharge() {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=getrechargelimit";
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=getrechargelimit";
 		RequstClient.get(this, url, new HttpResponseHandler(null, handler,
 				2, new ResLimitRecharge()));
 	}

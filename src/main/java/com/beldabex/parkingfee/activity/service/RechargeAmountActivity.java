@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -148,7 +149,7 @@ public class RechargeAmountActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	private void requestOrderPay(String type,String account){
-		String url="http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=payrecharge&type="+type+"&parkuserid="+new SettingPreferences(this).getParkNo()+"&price="+account;
+		String url=HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=payrecharge&type="+type+"&parkuserid="+new SettingPreferences(this).getParkNo()+"&price="+account;
 		if(type.equals("1")){
 			RequstClient.get(this,url, new HttpResponseHandler(this,handler,1,new ResRechargeMoney()));
 		}else{
@@ -156,7 +157,7 @@ public class RechargeAmountActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	private void requestOrderResult(String code){
-		String url="http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=getrecharge&rechargeno="+code;
+		String url=HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=getrecharge&rechargeno="+code;
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler, 3, new ResRechargeResult()));
 	}
 	private ResultHandler handler= new ResultHandler(this){

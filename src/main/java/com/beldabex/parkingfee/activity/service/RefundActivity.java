@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -103,7 +104,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     };
 
     private void requestBilldetil(String parkuserid) {
-        String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=getorderlist&parkuserid="
+        String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=getorderlist&parkuserid="
                 + parkuserid + "&orderstatus=2";
         RequstClient.get(this, url, new HttpResponseHandler(this, handler, 0, new ResStopRecode()));
     }

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -132,27 +133,27 @@ public class StopRecordOneActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void requestBilldetil(String parkbencode) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=parkingrecord&bargainorder="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=parkingrecord&bargainorder="
 				+ parkbencode;
 		RequstClient.get(StopRecordOneActivity.this, url, new HttpResponseHandler(StopRecordOneActivity.this, handler, 0,
 				new ResStopOne()));
 	}
 
 	private void requestRefund(String parkuserid, String parkBencode) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=applyrefund&parkuserid="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=applyrefund&parkuserid="
 				+ parkuserid + "&orderstatus=2&bargainorder=" + parkBencode;
 		RequstClient.get(StopRecordOneActivity.this, url, new HttpResponseHandler(StopRecordOneActivity.this, handler, 1,
 				new ResParkState()));
 	}
 
 	private void requestOver(String parkuserid) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=balanceinquiry&parkuserid="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=balanceinquiry&parkuserid="
 				+ parkuserid;
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler, 2, new ResBanaceQuil()));
 	}
 
 	private void requestBackPay(String parkuserid, String ordercode, String paypwd) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=transaction&method=arrearspaybybargainorder&parkuserid="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=transaction&method=arrearspaybybargainorder&parkuserid="
 				+ parkuserid + "&ordercode=" + ordercode + "&paypwd=" + MathsUtil.GetMD5Code(paypwd);
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler, 3, new ResRecharge()));
 	}

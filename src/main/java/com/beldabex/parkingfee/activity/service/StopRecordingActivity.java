@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -87,7 +88,7 @@ public class StopRecordingActivity extends BaseActivity implements
 	}
 
 	private void requestBilldetil(String parkuserid) {
-		String url = "http://203.0.113.10:20046"
+		String url = HttpUrl.Server_Url
 				+"/Index.aspx?versontype=1&t=transaction&method=getorderlist&parkuserid="
 				+parkuserid;
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler,0, new ResStopRecode()));

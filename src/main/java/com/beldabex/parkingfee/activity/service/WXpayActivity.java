@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.service;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -343,7 +344,7 @@ public class WXpayActivity extends BaseActivity implements View.OnClickListener,
 
     private void requestOrderPay(String type, String price) {
 
-        final String URL_StringTEST = "http://203.0.113.10:20046/Index.aspx?" +
+        final String URL_StringTEST = HttpUrl.Server_Url + "/Index.aspx?" +
                 "versontype=1&t=member&method=payrecharge&type=" + type +
                 "&parkuserid=" + new SettingPreferences(WXpayActivity.this).getParkNo() +
                 "&price=" + price;

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.user;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -118,7 +119,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 
     private void requestLogin(String parkuserid, String banktype) {
 
-        String urlstr = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=haspaypwdandbank&parkuserid="
+        String urlstr = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=haspaypwdandbank&parkuserid="
                 + parkuserid + "&banktype=" + banktype;
         RequstClient.get(this, urlstr,
                 new HttpResponseHandler(this, handler, 1, new ResPayBind()));
@@ -223,7 +224,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     }
 
     private void UpdateModifyPassword(String payNew, String parkuserid) {
-        String urlstr = "http://203.0.113.10:20046/Index.aspx?versontype=1"
+        String urlstr = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
                 + "&t=member&method=updatepaypwd&oldpwd=&newpwd="
                 + MathsUtil.GetMD5Code(payNew) + "&parkuserid=" + parkuserid;
 

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.user;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -186,7 +187,7 @@ public class CashBackActivity extends BaseActivity implements View.OnClickListen
     private void requestCashBack(String account, String pw) {
         SettingPreferences sf = new SettingPreferences(this);
         String parkuserid = sf.getParkNo();
-        String urlstr = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=applyrefund&parkuserid="
+        String urlstr = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=applyrefund&parkuserid="
                 + parkuserid + "&paypwd=" + MathsUtil.GetMD5Code(pw) + "&mobileno=&price=" + Uri.encode(account);
         RequstClient.get(this, urlstr,
                 new HttpResponseHandler(this, handler, 1, new ResLogin()));

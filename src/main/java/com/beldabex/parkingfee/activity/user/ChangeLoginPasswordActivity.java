@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.user;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -123,7 +124,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 
 	private void UpdatePassword(String payChange, String payNew,
 			String parkuserid) {
-		String url = "http://203.0.113.1:20046/Index.aspx?versontype=1&t=member&method=updateloginpwd"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=updateloginpwd"
 				+ "&oldpwd=" + MathsUtil.GetMD5Code(payChange) + "&newpwd="
 				+ MathsUtil.GetMD5Code(payNew) + "&parkuserid=" + parkuserid;
 		RequstClient.get(this, url, new HttpResponseHandler(

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.user;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -72,7 +73,7 @@ public class ComplainDetailActivity extends BaseActivity implements View.OnClick
 	
 	private void queryComplainDetails(String complainid)
 	{
-		String url = "http://203.0.113.1:20046/Index.aspx?versontype=1&t=operation&method=querycomplaindetails"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=operation&method=querycomplaindetails"
 				+ "&complainid=" + complainid;
 		RequstClient.get(this, url, new HttpResponseHandler(this,
 				handler, 1, new ComplainDetail()));

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.user;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -73,7 +74,7 @@ public class ComplainRecordActivity extends BaseActivity implements
 	private void queryComplainList()
 	{
 		SettingPreferences sf = new SettingPreferences(ComplainRecordActivity.this);
-		String url = "http://203.0.113.1:20046/Index.aspx?versontype=1&t=operation&method=QueryComplainList"
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=operation&method=QueryComplainList"
 				+ "&parkuserid="+sf.getParkNo()+"&pagesize=20";
 		RequstClient.get(this, url, new HttpResponseHandler(this,
 				handler, 1, new ComplainRecrdList()));

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.user;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -179,7 +180,7 @@ public class FindPayPdActivity extends BaseActivity implements
 	}
 
 	private void requestVerification(String parkuserid,String bankNum) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=querypaypwd&parkuserid=" + parkuserid + "&bankno=" + bankNum;
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=querypaypwd&parkuserid=" + parkuserid + "&bankno=" + bankNum;
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler,
 				0, new ResFindVeri()));
 	}

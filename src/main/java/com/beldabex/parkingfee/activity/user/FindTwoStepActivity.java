@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.user;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -127,7 +128,7 @@ public class FindTwoStepActivity extends BaseActivity implements
 		}
 	}
 	private void requestFindPWD(String paypwd,String parkuserid){
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=resetpaypwd&parkuserid=" 
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=resetpaypwd&parkuserid=" 
 			+ parkuserid
 			+"&paypwd=" + MathsUtil.GetMD5Code(paypwd);
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler,1, new ResVerification()));

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.user;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -180,7 +181,7 @@ public class ModiftPaymentActivity extends BaseActivity implements
 
 	private void UpdateModifyPassword(String payChange, String payNew,
 			String parkuserid) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=updatepaypwd&oldpwd="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=updatepaypwd&oldpwd="
 				+ MathsUtil.GetMD5Code(payChange) + "&newpwd="
 				+ MathsUtil.GetMD5Code(payNew) + "&parkuserid=" + parkuserid;
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler, 0,

@@ -1,5 +1,6 @@
 package com.beldabex.parkingfee.activity.user;
 
+import com.beldabex.parkingfee.http.HttpUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -133,7 +134,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.showAtLocation(menuView.findViewById(R.id.user_bottonLinear),
+		popupWindow.showAtLocation((View) menuView.findViewById(R.id.user_bottonLinear),
 				Gravity.BOTTOM, 0, 0);
 		popupWindow.update();
 	}
@@ -221,7 +222,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 
 	// 获取我的钱包
 	private void requestMyBags(String parkuserid) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=memberpurse&parkuserid="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=memberpurse&parkuserid="
 				+ parkuserid;
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler, 1,
 				new ResMyBank()));
@@ -229,7 +230,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 
 	// 解绑
 	private void requestremove(String parkuserid, String banktype, String bankcode) {
-		String url = "http://203.0.113.10:20046/Index.aspx?versontype=1&t=member&method=bindbank&parkuserid="
+		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=bindbank&parkuserid="
 				+ parkuserid + "&bankcard=" + bankcode + "&banktype=" + banktype
 				+ "&status=2";
 		RequstClient.get(this, url, new HttpResponseHandler(this, handler, 2,

@@ -2,7 +2,7 @@ package com.beldabex.parkingfee.http.mode;
 
 import com.google.gson.annotations.SerializedName;
 
-public class ResWeixinPayInfo extends ResBase<ResWeixinPayInfo> {
+public class WeixinPayInfo extends ResBase<WeixinPayInfo> {
     @SerializedName("appid")
     public String appid;
     @SerializedName("partnerid")

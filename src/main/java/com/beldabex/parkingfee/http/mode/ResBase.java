@@ -1,0 +1,22 @@
+package com.beldabex.parkingfee.http.mode;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * 服务器返回的统一格式 {status, msg, data}，data 与子类同类型。
+ * 子类不能再映射 status、msg、data 这三个键。
+ */
+public class ResBase<T> implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	// "1" 表示成功
+	@SerializedName("status")
+	public String status;
+	@SerializedName("msg")
+	public String msg;
+	@SerializedName("data")
+	public T data;
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Baidu search SDK's DrivingRouteResult: the answer to a driving search.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class DrivingRouteResult extends SearchResult {
+
+    private final List<DrivingRouteLine> routeLines;
+
+    DrivingRouteResult(ERRORNO error, List<DrivingRouteLine> routeLines) {
+        this.error = error;
+        this.routeLines = Collections.unmodifiableList(new ArrayList<DrivingRouteLine>(routeLines));
+    }
+
+    /** The routes found (empty when error is not NO_ERROR). */
+    public List<DrivingRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the WeChat OpenSDK's BaseReq: base of every request sent to the WeChat app.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+
+    /** Caller's tag echoed back in the response. */
+    public String transaction;
+
+    /** The request kind. */
+    public abstract int getType();
+}

@@ -1,0 +1,35 @@
+// Stand-in for the WeChat OpenSDK's WXAPIFactory: the real IWXAPI talks to the installed WeChat
+// app. There is no WeChat app here, so the IWXAPI it makes reports it missing: registerApp and
+// sendReq return false and nothing is ever paid.
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public final class WXAPIFactory {
+
+    private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new NoWeChat();
+    }
+
+    private static final class NoWeChat implements IWXAPI {
+        @Override
+        public boolean isWXAppInstalled() {
+            return false;
+        }
+
+        @Override
+        public boolean registerApp(String appId) {
+            return false;
+        }
+
+        @Override
+        public boolean sendReq(BaseReq req) {
+            return false;
+        }
+    }
+}

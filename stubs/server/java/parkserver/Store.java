@@ -1,0 +1,172 @@
+// Server stand-in for tests and runs (NOT the real backend): the state it keeps in memory.
+// Loaded at start from the seed file parkserver/seed.json (stubs/server/resources/).
+// Keys the app reads off the wire keep their wire names (CantonId, SeationAddress, Pricing…);
+// state the app never sees uses plain camelCase names.
+package parkserver;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Store {
+    Config config = new Config();
+    AppVersion appVersion = new AppVersion();
+    RechargeLimit rechargeLimit = new RechargeLimit();
+    List<Canton> cantons = new ArrayList<>();
+    List<Member> members = new ArrayList<>();
+    // Filled by the parking, arrears, wallet and complaint endpoints (later issues).
+    List<Order> orders = new ArrayList<>();
+    List<Arrears> arrears = new ArrayList<>();
+    List<LedgerEntry> ledger = new ArrayList<>();
+    List<RechargeOrder> rechargeOrders = new ArrayList<>();
+    List<Complaint> complaints = new ArrayList<>();
+    /** Last verification code issued per mobile number (not in the seed). */
+    transient Map<String, SafeCode> codes = new LinkedHashMap<>();
+
+    /** other/getconfigurl; "{base}" is replaced by the address the request came to. */
+    static final class Config {
+        String help = "", parkrule = "", parknews = "", aboutus = "", serveraddress = "";
+    }
+
+    /** other/getappversion: the current version, and the oldest one still allowed without a forced update. */
+    static final class AppVersion {
+        int versionCode;
+        String versionName = "";
+        int minVersionCode;
+        String version_msg = "";
+        String download_url = "";
+    }
+
+    static final class RechargeLimit {
+        String SingleMinPrice = "5", SingleMaxPrice = "5000", TotalMaxPrice = "5000";
+    }
+
+    static final class Canton {
+        String CantonId, CantonCode, CantonName;
+        List<Area> areas = new ArrayList<>();
+    }
+
+    static final class Area {
+        String AreaId, AreaCode, AreaName;
+        List<Section> sections = new ArrayList<>();
+    }
+
+    static final class Section {
+        String SectionId, SectionName, SeationAddress, Latitude, Longitude, BerthType, imgtype;
+        /** Hours in which parking is charged ("HH:mm"); outside them it is free. */
+        List<TimeSpan> FeeTime = new ArrayList<>();
+        /** Tariff text shown by the app; must agree with {@link #tariff}. */
+        List<Rule> ChargingRules = new ArrayList<>();
+        Tariff tariff = new Tariff();
+        List<Berth> berths = new ArrayList<>();
+    }
+
+    static final class TimeSpan { String sTime, eTime; }
+
+    static final class Rule { String time, Pricing; }
+
+    /** Price of a stay: firstPrice for the first firstMinutes, then unitPrice per started unitMinutes. */
+    static final class Tariff {
+        int firstMinutes = 30;
+        BigDecimal firstPrice = BigDecimal.ONE;
+        int unitMinutes = 30;
+        BigDecimal unitPrice = new BigDecimal("2");
+    }
+
+    static final class Berth {
+        String BerthCode;
+        /** Taken by a car outside the app, or by a running order. */
+        boolean occupied;
+    }
+
+    static final class Member {
+        String parkUserId;
+        String mobile;
+        /** MD5 lowercase hex. */
+        String loginPwd;
+        /** MD5 lowercase hex; "" = none set. */
+        String payPwd = "";
+        int payPwdWrongCount;
+        BigDecimal balance = BigDecimal.ZERO;
+        boolean userSex = true;
+        int userType = 1;
+        String userStatus = "1";
+        /** IMEI sent at register. */
+        String imei = "";
+        /** Trusted devices: phone models (login's phonetype) or IMEIs. Empty = the first device logging in is trusted. */
+        List<String> devices = new ArrayList<>();
+        /** Device(s) of the last login refused for a device mismatch; updatemobilecode trusts them. */
+        List<String> pendingDevices = new ArrayList<>();
+        List<BankCard> bankCards = new ArrayList<>();
+        String ifCheckInMail = "0";
+        String invoiceRecipient = "", recipientPhone = "", recipientAddress = "", invoiceTitle = "";
+        List<PrintedInvoice> printedInvoices = new ArrayList<>();
+        List<String> plates = new ArrayList<>();
+    }
+
+    static final class BankCard { String BankCard, BankType, BankPhone; }
+
+    static final class PrintedInvoice { String BeginDate, EndDate, PrintNum; }
+
+    /** A parking order (BargainOrderCode). Times "yyyy/MM/dd HH:mm:ss"; durations in minutes. */
+    static final class Order {
+        String BargainOrderCode, parkUserId, BerthCode, SectionId;
+        String PayModel;          // "1" prepay, "0" after-pay
+        String OrderStatus;       // "1" running, "2" refund pending, "3" arrears, "4" done
+        String AddTime, StartParkingTime, EndParkTime, EndParkingTime;
+        int ApplyDuration, ActualDuration;
+        BigDecimal ApplyPrice = BigDecimal.ZERO, ActualPrice = BigDecimal.ZERO, ArrearsPrice = BigDecimal.ZERO;
+    }
+
+    static final class Arrears {
+        String ArrearsOrderCode, BargainOrderCode, parkUserId, CarCode, BerthCode, SectionId;
+        String AddTime, ParkingTime;
+        BigDecimal ArrearsPrice = BigDecimal.ZERO;
+        String IsDouble = "1";
+        int OverDuration, ParkDuration;
+        boolean paid;
+    }
+
+    /** One money movement. BillDetailsType 1 充值 2 退费 3 补缴 4 缴费 5 续费 6 注销 7 转账 8 退款; PriceType "1" income. */
+    static final class LedgerEntry {
+        String ChildID, parkUserId, AddTime, BillDetailsType, PriceType, BargainOrderCode, BerthCode, SectionId;
+        BigDecimal DetailsPrice = BigDecimal.ZERO;
+        int ApplyDuration;
+    }
+
+    static final class RechargeOrder {
+        String rechargeno, payno, parkUserId, type, status, addTime;
+        BigDecimal price = BigDecimal.ZERO;
+    }
+
+    static final class Complaint {
+        String ComplainId, ComOrderID, ComStatus, AddTime, ParkUserId, ParkUserMobileNumber, ComContent;
+    }
+
+    static final class SafeCode {
+        String code, msgtype;
+        long time;
+    }
+
+    // ---- look-ups shared by the endpoints ----
+
+    Member memberByMobile(String mobile) {
+        for (Member m : members) if (m.mobile.equals(mobile)) return m;
+        return null;
+    }
+
+    Member memberById(String parkUserId) {
+        for (Member m : members) if (m.parkUserId.equals(parkUserId)) return m;
+        return null;
+    }
+
+    String newParkUserId() {
+        long max = 10000;
+        for (Member m : members) {
+            try { max = Math.max(max, Long.parseLong(m.parkUserId)); } catch (NumberFormatException ignored) { }
+        }
+        return String.valueOf(max + 1);
+    }
+}
