@@ -54,17 +54,19 @@ public class ClearEditText extends EditText {
 		clearDrawable = new ClearDrawable();
 		clearDrawable.setBounds(0, 0, size, size);
 		addTextChangedListener(new TextWatcher() {
+			/** The one character about to be removed, or 0. */
+			private char removed;
+
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				if (!formatting && count == 1 && after == 0 && s.charAt(start) == ' ') {
-					deletedSpace = start;
-				} else {
-					deletedSpace = -1;
-				}
+				removed = (count == 1 && after == 0) ? s.charAt(start) : 0;
 			}
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (!formatting) {
+					deletedSpace = (removed == ' ' && before == 1 && count == 0) ? start : -1;
+				}
 			}
 
 			@Override
