@@ -1,7 +1,6 @@
 package com.beldabex.parkingfee;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
@@ -19,12 +18,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Application app = getApplication();
-		if (app instanceof ParkApplication) {
-			mApplication = (ParkApplication) app;
-		} else {
-			mApplication = ParkApplication.getInstance();
-		}
+		mApplication = (ParkApplication) getApplication();
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		mScreenWidth = metrics.widthPixels;
 		mScreenHeight = metrics.heightPixels;

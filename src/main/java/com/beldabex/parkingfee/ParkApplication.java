@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.beldabex.parkingfee.util.TagUtil;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -33,18 +31,14 @@ public class ParkApplication extends Application {
 		super.onCreate();
 		instance = this;
 		// 百度地图 SDK 必须在创建 MapView 之前初始化
-		try {
-			SDKInitializer.initialize(this);
-		} catch (Throwable e) {
-			TagUtil.showLogError("SDKInitializer: " + e.toString());
-		}
+		SDKInitializer.initialize(this);
 	}
 
 	/**
 	 * 记录一个界面，quit() 时一起关闭
 	 */
 	public void addActivity(Activity activity) {
-		addTo(activityList, activity);
+		activityList.add(activity);
 	}
 
 	/**
@@ -58,7 +52,7 @@ public class ParkApplication extends Application {
 	 * 记录充值流程中的界面
 	 */
 	public void addPayActivity(Activity activity) {
-		addTo(payActivityList, activity);
+		payActivityList.add(activity);
 	}
 
 	/**
@@ -68,32 +62,10 @@ public class ParkApplication extends Application {
 		finishAll(payActivityList);
 	}
 
-	private static void addTo(List<Activity> list, Activity activity) {
-		if (activity == null) {
-			return;
-		}
-		synchronized (list) {
-			// 去掉已经结束的界面，避免一直持有
-			for (int i = list.size() - 1; i >= 0; i--) {
-				Activity a = list.get(i);
-				if (a == activity || a.isFinishing()) {
-					list.remove(i);
-				}
-			}
-			list.add(activity);
-		}
-	}
-
 	private static void finishAll(List<Activity> list) {
-		List<Activity> copy;
-		synchronized (list) {
-			copy = new ArrayList<Activity>(list);
-			list.clear();
+		for (Activity activity : list) {
+			activity.finish();
 		}
-		for (Activity activity : copy) {
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
-		}
+		list.clear();
 	}
 }

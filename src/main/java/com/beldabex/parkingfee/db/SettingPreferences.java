@@ -23,11 +23,7 @@ public class SettingPreferences {
 	private SharedPreferences mShared;
 
 	public SettingPreferences(Context context) {
-		Context app = context.getApplicationContext();
-		if (app == null) {
-			app = context;
-		}
-		mShared = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		mShared = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -100,9 +96,8 @@ public class SettingPreferences {
 		return getString(KEY_INVOICE_ADDRESS);
 	}
 
-	// 没有保存或保存了 null 时都返回 ""
+	// 没有保存时返回 ""
 	private String getString(String key) {
-		String value = mShared.getString(key, "");
-		return value == null ? "" : value;
+		return mShared.getString(key, "");
 	}
 }

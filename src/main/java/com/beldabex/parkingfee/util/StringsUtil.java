@@ -12,9 +12,6 @@ public class StringsUtil {
 	 * 地址里可能有未编码的空格、中文，也可能有已编码的 %XX，这里都原样保留。
 	 */
 	public static Uri urlParse(String url) {
-		if (url == null) {
-			return Uri.EMPTY;
-		}
 		return Uri.parse(url.trim());
 	}
 }
