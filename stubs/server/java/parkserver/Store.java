@@ -162,6 +162,26 @@ final class Store {
         return null;
     }
 
+    /** Wrong pay passwords in a row that lock the pay password (until it is reset). */
+    static final int PAY_PWD_TRIES = 10;
+
+    /**
+     * Checks a pay password (MD5) against the member's, counting wrong ones on the member: null when
+     * right (the count goes back to 0), else the failure to send, with data.IllegalTimes = wrong tries
+     * so far (the app shows 10 - n tries left, or locked at 10). Shared by every endpoint that pays.
+     */
+    ParkServer.Reply payPwdFailure(Member m, String paypwd) {
+        if (m.payPwd.isEmpty()) return ParkServer.fail("您还未设置支付密码", ParkServer.obj());
+        if (m.payPwdWrongCount >= PAY_PWD_TRIES)
+            return ParkServer.fail("支付密码错误已超过10次，已被锁定", ParkServer.obj("IllegalTimes", String.valueOf(m.payPwdWrongCount)));
+        if (m.payPwd.equalsIgnoreCase(paypwd)) {
+            m.payPwdWrongCount = 0;
+            return null;
+        }
+        m.payPwdWrongCount++;
+        return ParkServer.fail("支付密码不正确", ParkServer.obj("IllegalTimes", String.valueOf(m.payPwdWrongCount)));
+    }
+
     String newParkUserId() {
         long max = 10000;
         for (Member m : members) {

@@ -488,6 +488,7 @@ public class ParkNearFragment1 extends Fragment {
 					popList2.setVisibility(View.VISIBLE);
 					break;
 				case 2:
+					isAutoLocate=false;
 					roadList=(ResRoadList)msg.obj;
 					showButton=true;
 					MainActivity mainActivity = (MainActivity) getActivity();
@@ -741,7 +742,7 @@ public class ParkNearFragment1 extends Fragment {
 			// map view 销毁后不在处理新接收的位置
 			if (location == null || mMapView == null) {
 				return;
-			} else if (mCurrentLat==location.getLatitude()&&mCurrentLon==location.getLongitude()) {
+			} else if (!isRequest&&mCurrentLat==location.getLatitude()&&mCurrentLon==location.getLongitude()) {
 				return;
 			} else {
 				mCurrentLat = location.getLatitude();

@@ -237,6 +237,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 			promptdialog.setCanceledOnTouchOutside(false);
 			promptdialog.show();
 			promptdialog.setProgressIMG(R.drawable.doubt);
+			promptdialog.setProgressMsg("是否退出当前账号?");
 			promptdialog.setButtonOnClickListener(ParkUserFragment.this);
 			break;
 		case R.id.manual_item:

@@ -11,7 +11,14 @@ import com.beldabex.parkingfee.view.ProgressDialogBar;
 import org.apache.http.Header;
 import org.apache.http.HttpStatus;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class HttpResponseHandler extends AsyncHttpResponseHandler {
+	// loopj 1.4.4 reaches a handler only through a WeakReference: one collected before its answer
+	// arrives drops that answer. Held here from creation until onFinish.
+	private static final Set<HttpResponseHandler> PENDING = Collections.synchronizedSet(new HashSet<HttpResponseHandler>());
 	private ResultHandler mHandler;
 	private Object parser;
 	private int arg1 = 0;
@@ -23,6 +30,7 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
 		this.arg1 = arg1;
 		this.parser = parser;
 		this.context = context;
+		PENDING.add(this);
 	}
 
 	@Override
@@ -46,6 +54,7 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFinish() {
 		super.onFinish();
+		PENDING.remove(this);
 		if (progressBar != null) {
 			progressBar.dismiss();
 		}

@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -80,7 +79,6 @@ public class UpdateManager {
 		layout.addView(progressBar, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		progressText = new TextView(context);
-		progressText.setTextColor(Color.parseColor("#666666"));
 		progressText.setText("0%");
 		layout.addView(progressText);
 

@@ -85,6 +85,7 @@ public class BillDetailsActivity extends BaseActivity implements
 		head_line.setOnClickListener(this);
 		mListView = (ExpandableListView) findViewById(R.id.explistview);
 		mListView.setGroupIndicator(null);
+		mListView.setOnChildClickListener(onche);
 		popMenu = new PopMenu(this,ScreenWidth,ScreenHeight);
 		popMenu.addItems(ConfigInfo.POPULWINDOW, ConfigInfo.IMGSHOWINDOW,
 				ConfigInfo.IMGCHECKWINDOW);
@@ -236,6 +237,7 @@ public class BillDetailsActivity extends BaseActivity implements
 			String childid = childdate.get(groupPosition).get(childPosition).get(5).toString();
 			intent.putExtra("type",type);
 			intent.putExtra("childid",childid);
+			startActivity(intent);
 			return false;
 		}
 	};

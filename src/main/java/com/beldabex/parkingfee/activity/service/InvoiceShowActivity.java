@@ -197,6 +197,8 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             // 96: invoice application result
             if (msg.what == 96 && msg.arg1 == 0) {
+                sf.setInvoice(invoice_phone.gettext(), invoice_place.gettext(),
+                        invoice_name.gettext(), invoice_commercial.gettext());
                 startActivity(new Intent(InvoiceShowActivity.this, InvoiceGetActivity.class));
                 InvoiceShowActivity.this.finish();
             }

@@ -280,6 +280,12 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             case R.id.back_btn:
                 finish();
                 break;
+            case R.id.stop_linear:
+                stop_arrow.setImageResource(R.drawable.billarrow_up);
+                popMenu.setOnItemClickListener(popmenuItemClickListener);
+                popMenu.setOnDismissListener(ondismiss);
+                popMenu.showAsDropDown((View) v.getParent(), status);
+                break;
         }
     }
 }

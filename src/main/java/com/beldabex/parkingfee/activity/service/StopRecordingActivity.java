@@ -264,7 +264,12 @@ public class StopRecordingActivity extends BaseActivity implements
 		case R.id.back_btn:
 			this.finish();
 			break;
-		
+		case R.id.stop_linear:
+			stop_arrow.setImageResource(R.drawable.billarrow_up);
+			popMenu.setOnItemClickListener(popmenuItemClickListener);
+			popMenu.setOnDismissListener(ondismiss);
+			popMenu.showAsDropDown((View) v.getParent(), status);
+			break;
 		default:
 			break;
 		}

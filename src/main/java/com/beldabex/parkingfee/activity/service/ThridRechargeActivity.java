@@ -33,6 +33,8 @@ public class ThridRechargeActivity extends BaseActivity implements View.OnClickL
 		back_btn.setOnClickListener(this);
 		findViewById(R.id.thrid_zhifubao).setOnClickListener(this);
 		findViewById(R.id.weixinpayment).setOnClickListener(this);
+		findViewById(R.id.thrid_caifutong).setOnClickListener(this);
+		findViewById(R.id.arirecharge).setOnClickListener(this);
 	}
 
 	@Override

@@ -105,6 +105,8 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                     PWDText.setText("");
                     pwdStr1 = "";
                     pwdStr2 = "";
+                    PWT_Btn.setEnabled(false);
+                    PWT_Btn.setBackgroundResource(R.drawable.login_btn_press);
                     tx.setText("请设置支付密码");
                 } else {
                     SettingPreferences sf = new SettingPreferences(AccountSecurityActivity.this);

@@ -40,7 +40,7 @@ public class CashBackActivity extends BaseActivity implements View.OnClickListen
         }
     };
     private TextView cash_overagemoney;
-    private int overageMoney;
+    private double overageMoney;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class CashBackActivity extends BaseActivity implements View.OnClickListen
         cash_bt = (Button) findViewById(R.id.cash_back_bt);
         cash_overagemoney = (TextView) findViewById(R.id.cash_back_overagemoney);
         // 接收上一画面传递的余额
-        overageMoney = getIntent().getIntExtra("overageMoney", 0);
+        overageMoney = getIntent().getDoubleExtra("overageMoney", 0);
         // 将用户所剩的钱显示
         cash_overagemoney.setText(MathsUtil.formatMoneyData(overageMoney + ""));
         cash_bt.setOnClickListener(this);
@@ -83,8 +83,9 @@ public class CashBackActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     if (promptdialog == null) {
                         promptdialog = new PromptDialog(CashBackActivity.this);
+                        promptdialog.show();
                         promptdialog.setButtonOnClickListener(this);
-                        Button prompt_cal = (Button) promptdialog.findViewById(R.id.prompt_sub);
+                        Button prompt_cal = (Button) promptdialog.findViewById(R.id.prompt_cal);
                         prompt_cal.setVisibility(View.GONE);
                         TextView txt = (TextView) promptdialog.findViewById(R.id.prompt_text);
                         txt.setText("您的余额不足!");

@@ -43,7 +43,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 	private TextView my_money;// 余额
 	private TextView cash_back;// 提现
 	private PopupWindow popupWindow;
-	private int overageMoney;
+	private double overageMoney;
 	private PromptDialog promptdialog;
 	private int positionsta = -1;
 
@@ -56,8 +56,8 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 				list = ((ResMyBank) res.data).items;
 				my_money.setText(MathsUtil
 						.formatMoneyData(((ResMyBank) res.data).OveragePrice));
-				overageMoney = Integer
-						.valueOf(((ResMyBank) res.data).OveragePrice);
+				overageMoney = Double
+						.parseDouble(((ResMyBank) res.data).OveragePrice);
 				if (!list.get(0).BankCard.equals("")) {
 					add_cardlinear.setVisibility(View.GONE);
 					banklist.setVisibility(View.VISIBLE);

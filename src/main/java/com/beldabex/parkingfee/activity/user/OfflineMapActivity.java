@@ -289,7 +289,7 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
     }
     
     /**
-     * Confirming removes the package and resets the UI to 0% with the start button visible.
+     * Confirming removes the package and resets the UI to 0% with the start button visible, offering 开始.
      * Cancelling only dismisses the dialog.
      */
     private void showRemoveDialog(){
@@ -301,6 +301,8 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
 				remove();
 				findViewById(R.id.remove_view).setVisibility(View.GONE);
         	    startBtn.setVisibility(View.VISIBLE);
+        	    startBtn.setText("开始");
+        	    mCurBtnType = E_BUTTON_TYPE.START;
         	    progressTx1.setText("0%");
         	    progressTx2.setText("吉首市离线地图已下载"+0+"%..");
         	    progressBar.setProgress(0);
