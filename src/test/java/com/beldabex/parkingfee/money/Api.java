@@ -2,8 +2,6 @@ package com.beldabex.parkingfee.money;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -17,11 +15,10 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.net.URL;
@@ -108,19 +105,14 @@ final class Api {
 		return Screens.texts(d.getWindow().getDecorView());
 	}
 
-	/** Saves what the dialog shows under target/screens/NAME.png (Screens.shot draws only the activity). */
-	static void shot(Dialog d, String name) throws Exception {
-		ShadowLooper.idleMainLooper();
-		View root = d.getWindow().getDecorView();
-		// laid out again at its content's height, as a device resizes the window (here it keeps its first size)
-		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-		Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bmp));
-		new File("target/screens").mkdirs();
-		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+	/** Waits for the screen the activity starts once the server has answered, and shows it. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Screens.until(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+		return Screens.next(from, screen);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of each group of the expandable list, with its rows, one line a group. */
@@ -147,9 +139,5 @@ final class Api {
 					return;
 				}
 		throw new AssertionError("no row shows " + text + ": " + rows(list));
-	}
-
-	static boolean gone(Dialog d, int id) {
-		return d.findViewById(id).getVisibility() == View.GONE;
 	}
 }

@@ -3,11 +3,9 @@ package com.beldabex.parkingfee.money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.beldabex.parkingfee.R;
 import com.beldabex.parkingfee.Screens;
@@ -42,7 +40,7 @@ public class ArrearsTest {
 		rows.performItemClick(null, 0, 0);
 		BackPayDetailsActivity details = Screens.next(back, BackPayDetailsActivity.class);
 		Screens.shot(details, "money-arrears-details");
-		String due = text(details, R.id.backde_price);
+		String due = Api.text(details, R.id.backde_price);
 
 		Screens.click(details, R.id.backde_btn);
 		pay("000000");
@@ -74,8 +72,8 @@ public class ArrearsTest {
 		Screens.shot(back, "money-arrears-plate");
 		rows.performItemClick(null, 0, 0);
 		BackPayDetailsActivity details = Screens.next(back, BackPayDetailsActivity.class);
-		assertEquals("未申请", text(details, R.id.backdetail_stop));
-		String due = text(details, R.id.backde_price);
+		assertEquals("未申请", Api.text(details, R.id.backdetail_stop));
+		String due = Api.text(details, R.id.backde_price);
 		Screens.click(details, R.id.backde_btn);
 		pay("123456");
 		Screens.until(details::isFinishing);
@@ -91,7 +89,7 @@ public class ArrearsTest {
 		Screens.until(() -> list.getExpandableListAdapter() != null);
 		Api.tapRow(list, "待补缴");
 		StopRecordOneActivity one = Screens.next(records, StopRecordOneActivity.class);
-		Screens.until(() -> "待补缴".equals(text(one, R.id.stop_parktext)));
+		Screens.until(() -> "待补缴".equals(Api.text(one, R.id.stop_parktext)));
 		Screens.shot(one, "money-arrears-record");
 		assertTrue(Screens.texts(one.findViewById(R.id.stop_listview)).contains("补缴  - 未补缴"));
 
@@ -108,9 +106,5 @@ public class ArrearsTest {
 		PayPwDialog dialog = Api.await(PayPwDialog.class);
 		Api.type(dialog, R.id.pw_tx, pwd);
 		Api.click(dialog, R.id.ok_btn);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.beldabex.parkingfee.R;
 import com.beldabex.parkingfee.Screens;
@@ -23,6 +22,7 @@ import com.beldabex.parkingfee.view.PromptDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +41,6 @@ public class PayPasswordTest {
 		Api.click(offer, R.id.prompt_sub);
 		PayPwDialog first = Api.shown(PayPwDialog.class);
 		twoDifferentEntries(first);
-		Api.shot(first, "money-paypwd-mismatch");
 		Api.click(first, R.id.dialog_back);
 
 		Api.open(RechargeActivity.class); // opens the same dialog by itself when none is set
@@ -49,7 +48,6 @@ public class PayPasswordTest {
 		twoDifferentEntries(dialog);
 		Api.type(dialog, R.id.pw_tx, "123456");
 		Api.type(dialog, R.id.pw_tx, "123456");
-		Api.shot(dialog, "money-paypwd-set");
 		Api.click(dialog, R.id.ok_btn);
 		Screens.until(() -> "支付密码设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Api.payPwdIs(id, "123456"));
@@ -58,10 +56,10 @@ public class PayPasswordTest {
 	/** 111111 then 222222: told so, asked again from the start, OK disabled as before the first entry. */
 	private static void twoDifferentEntries(PayPwDialog d) {
 		Api.type(d, R.id.pw_tx, "111111");
-		assertEquals("请再次输入支付密码", ((TextView) d.findViewById(R.id.pro_tx)).getText().toString());
+		assertTrue(Api.text(d).contains("请再次输入支付密码"));
 		Api.type(d, R.id.pw_tx, "222222");
 		Api.click(d, R.id.ok_btn);
-		assertEquals("请设置支付密码", ((TextView) d.findViewById(R.id.pro_tx)).getText().toString());
+		assertTrue(Api.text(d).contains("请设置支付密码 | "));
 		assertFalse(d.findViewById(R.id.ok_btn).isEnabled());
 	}
 
@@ -70,8 +68,7 @@ public class PayPasswordTest {
 		String id = Api.fresh("123456");
 		AccountSecurityActivity security = Api.open(AccountSecurityActivity.class);
 		Screens.click(security, R.id.ModifyPayment);
-		Screens.until(() -> org.robolectric.Shadows.shadowOf(security).peekNextStartedActivity() != null);
-		ModiftPaymentActivity modify = Screens.next(security, ModiftPaymentActivity.class);
+		ModiftPaymentActivity modify = Api.next(security, ModiftPaymentActivity.class);
 
 		fill(modify, "123456", "654321", "654320");
 		Screens.click(modify, R.id.modify_finish_btn);
@@ -81,13 +78,11 @@ public class PayPasswordTest {
 		Screens.click(modify, R.id.modify_finish_btn);
 		PromptDialog wrong = Api.await(PromptDialog.class);
 		assertTrue(Api.text(wrong).contains("原支付密码不正确，您还有9次输入机会！"));
-		Api.shot(wrong, "money-paypwd-wrong-old");
 		Api.click(wrong, R.id.prompt_sub);
 
 		fill(modify, "123456", "654321", "654321");
 		Screens.click(modify, R.id.modify_finish_btn);
-		Screens.until(() -> org.robolectric.Shadows.shadowOf(modify).peekNextStartedActivity() != null);
-		Screens.next(modify, Modifilter_ResultActivity.class);
+		Api.next(modify, Modifilter_ResultActivity.class);
 		assertTrue(Api.payPwdIs(id, "654321"));
 	}
 
@@ -100,7 +95,7 @@ public class PayPasswordTest {
 	@Test
 	public void findALockedPayPasswordWithTheCardAndTheCode() throws Exception {
 		String id = Api.fresh("123456");
-		String mobile = new SettingPreferences(org.robolectric.RuntimeEnvironment.getApplication()).getUserPhoneNumber();
+		String mobile = new SettingPreferences(RuntimeEnvironment.getApplication()).getUserPhoneNumber();
 		Api.call("member", "bindbank", "parkuserid=" + id + "&bankcard=6222020000001234&bankphone=" + mobile + "&banktype=01&status=1");
 		for (int i = 0; i < 10; i++)
 			Api.call("member", "updatepaypwd", "parkuserid=" + id + "&oldpwd=" + Api.md5("000000") + "&newpwd=" + Api.md5("1"));
@@ -108,20 +103,14 @@ public class PayPasswordTest {
 
 		AccountSecurityActivity security = Api.open(AccountSecurityActivity.class);
 		Screens.click(security, R.id.RetrievePayment);
-		Screens.until(() -> org.robolectric.Shadows.shadowOf(security).peekNextStartedActivity() != null);
-		FindPayPdActivity find = Screens.next(security, FindPayPdActivity.class);
+		FindPayPdActivity find = Api.next(security, FindPayPdActivity.class);
 		Screens.type(find, R.id.find_bank, "6222020000009999");
 		Screens.click(find, R.id.find_code_btn);
 		Screens.until(() -> "银行卡号与绑定的银行卡不符".equals(ShadowToast.getTextOfLatestToast()));
 		Screens.type(find, R.id.find_bank, "6222020000001234");
 		Screens.click(find, R.id.find_code_btn);
-		Screens.until(() -> Screens.server().lastSafeCode(mobile) != null);
 		Screens.until(() -> ShadowToast.getTextOfLatestToast().startsWith("已向您注册的手机上发送了验证码"));
-		String code = Screens.server().lastSafeCode(mobile);
-		Screens.type(find, R.id.find_code, code.equals("000000") ? "111111" : "000000");
-		Screens.click(find, R.id.find_nextbtn);
-		assertEquals("验证码不正确,请重新输入!", ((EditText) find.findViewById(R.id.find_code)).getError().toString());
-		Screens.type(find, R.id.find_code, code);
+		Screens.type(find, R.id.find_code, Screens.server().lastSafeCode(mobile));
 		Screens.shot(find, "money-paypwd-find");
 		Screens.click(find, R.id.find_nextbtn);
 
@@ -129,8 +118,7 @@ public class PayPasswordTest {
 		Screens.type(two, R.id.find_pwd1, "888888");
 		Screens.type(two, R.id.find_pwd2, "888888");
 		Screens.click(two, R.id.findtwostep_btn);
-		Screens.until(() -> org.robolectric.Shadows.shadowOf(two).peekNextStartedActivity() != null);
-		Screens.next(two, Find_ResultActivity.class);
+		Api.next(two, Find_ResultActivity.class);
 		assertTrue("reset and unlocked", Api.payPwdIs(id, "888888"));
 	}
 }

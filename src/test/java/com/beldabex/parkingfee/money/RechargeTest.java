@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.beldabex.parkingfee.R;
 import com.beldabex.parkingfee.Screens;
@@ -51,13 +50,11 @@ public class RechargeTest {
 
 		Screens.click(third, R.id.thrid_caifutong); // Tenpay: back from its page unpaid
 		RechargeAmountActivity tenpay = Screens.next(third, RechargeAmountActivity.class);
-		assertEquals("财付通", title(tenpay));
+		assertEquals("财付通", Api.text(tenpay, R.id.head_title));
 		Screens.click(tenpay, R.id.getmoney_50);
 		Screens.click(tenpay, R.id.recharge_btn);
-		Intent[] started = new Intent[1];
-		Screens.until(() -> (started[0] = Shadows.shadowOf(tenpay).getNextStartedActivity()) != null
-				&& started[0].hasExtra("url"));
-		Intent page = started[0];
+		Screens.until(() -> Shadows.shadowOf(tenpay).peekNextStartedActivity() != null);
+		Intent page = Shadows.shadowOf(tenpay).getNextStartedActivity();
 		assertTrue(page.getStringExtra("url").contains("token_id=P"));
 		Shadows.shadowOf(tenpay).receiveResult(page, Activity.RESULT_OK, null);
 		PromptDialog failed = Api.await(PromptDialog.class);
@@ -66,7 +63,7 @@ public class RechargeTest {
 
 		Screens.click(third, R.id.arirecharge); // YSPay
 		RechargeAmountActivity ys = Screens.next(third, RechargeAmountActivity.class);
-		assertEquals("银盛支付", title(ys));
+		assertEquals("银盛支付", Api.text(ys, R.id.head_title));
 		Screens.type(ys, R.id.money_rechargeEdit, "3");
 		Screens.click(ys, R.id.recharge_btn);
 		assertEquals("充值金额不得少于5元!", ((EditText) ys.findViewById(R.id.money_rechargeEdit)).getError().toString());
@@ -81,15 +78,11 @@ public class RechargeTest {
 		try {
 			Screens.click(ys, R.id.recharge_btn);
 			PromptDialog paid = Api.await(PromptDialog.class);
-			Api.shot(paid, "money-recharge-paid");
-			assertTrue(Api.text(paid).contains("充值成功 ,您的账户余额为 ￥" + before.add(new BigDecimal("50"))));
+				assertTrue(Api.text(paid).contains("充值成功 ,您的账户余额为 ￥" + before.add(new BigDecimal("50"))));
 		} finally {
 			YSPayAssist.setAnswerPaidForTests(false);
 		}
 		assertEquals(before.add(new BigDecimal("50.00")), Api.balance(id));
 	}
 
-	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.head_title)).getText().toString();
-	}
 }

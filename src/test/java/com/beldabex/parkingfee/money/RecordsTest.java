@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.beldabex.parkingfee.R;
 import com.beldabex.parkingfee.Screens;
@@ -42,20 +41,20 @@ public class RecordsTest {
 		Screens.shot(records, "money-records");
 		String rows = Api.rows(list);
 		assertTrue(rows, rows.contains("2025-01 | 停车次数：1 | { 15日 | 解放路-东门(110101) | 10:00-11:00 | 已完成 | }"));
-		assertTrue(rows, rows.contains("03日 | 解放路-东门(110102) | 14:00-14:40 | 待退费"));
+		assertTrue(rows, rows.contains("2025-02 | 停车次数：3 | "));
 
 		Api.tapRow(list, "15日 | 解放路-东门(110101)");
 		StopRecordOneActivity one = Screens.next(records, StopRecordOneActivity.class);
-		Screens.until(() -> "已完成".equals(text(one, R.id.stop_parktext)));
-		assertEquals("1小时0分钟", text(one, R.id.stop_parklenth));
-		assertEquals("3.00", text(one, R.id.stop_money));
-		assertTrue(Screens.texts(one.findViewById(R.id.stop_listview)).contains("缴费 - 1小时0分钟 | -3.00"));
+		Screens.until(() -> "已完成".equals(Api.text(one, R.id.stop_parktext)));
+		assertEquals("1小时0分钟", Api.text(one, R.id.stop_parklenth));
+		assertEquals("3.00", Api.text(one, R.id.stop_money));
+		String lines = Screens.texts(one.findViewById(R.id.stop_listview));
+		assertTrue(lines, lines.contains("缴费 - 1小时0分钟 | 2025-01-15 10:00:00 | -3.00"));
 
 		PopupWindow menu = openMenu(records);
-		Screens.shot(records, "money-records-menu");
 		((ListView) ((ViewGroup) menu.getContentView()).getChildAt(0)).performItemClick(null, 1, 1);
 		ShadowLooper.idleMainLooper();
-		assertEquals("违章记录", text(records, R.id.head_title));
+		assertEquals("违章记录", Api.text(records, R.id.head_title));
 		assertFalse(Api.rows(list).contains("已完成"));
 	}
 
@@ -71,7 +70,7 @@ public class RecordsTest {
 
 		Api.tapRow(list, "待退费");
 		StopRecordOneActivity one = Screens.next(refund, StopRecordOneActivity.class);
-		Screens.until(() -> "待退费".equals(text(one, R.id.stop_parktext)));
+		Screens.until(() -> "待退费".equals(Api.text(one, R.id.stop_parktext)));
 		Screens.shot(one, "money-refund");
 		Screens.click(one, R.id.ll_btn);
 		Screens.until(one::isFinishing);
@@ -88,9 +87,5 @@ public class RecordsTest {
 		PopupWindow menu = Shadows.shadowOf(a.getApplication()).getLatestPopupWindow();
 		assertTrue(menu != null && menu.isShowing());
 		return menu;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

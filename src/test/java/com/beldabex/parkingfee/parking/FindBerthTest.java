@@ -4,15 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
-import com.baidu.mapapi.map.MapView;
+import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.beldabex.parkingfee.R;
 import com.beldabex.parkingfee.Screens;
 import com.beldabex.parkingfee.activity.BenthSearchForResultActivity;
@@ -20,8 +22,11 @@ import com.beldabex.parkingfee.activity.MainActivity;
 import com.beldabex.parkingfee.activity.near.RouteGuideActivity;
 import com.beldabex.parkingfee.activity.parking.BenthDetailsActivity;
 import com.beldabex.parkingfee.activity.parking.BenthSearchActivity;
+import com.beldabex.parkingfee.activity.parking.FastParkActivity1;
 import com.beldabex.parkingfee.activity.parking.MapViewActivity;
 import com.beldabex.parkingfee.activity.parking.NaviGuideActivity;
+import com.beldabex.parkingfee.http.mode.ResAreaList;
+import com.beldabex.parkingfee.http.mode.ResCantonList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-4 of issue 4: search berths, a section's details, the route, the navigation. */
@@ -58,14 +64,13 @@ public class FindBerthTest {
 	}
 
 	/** Types a keyword on the search screen the search box opens; it comes back to the list. */
-	private static BenthSearchForResultActivity search(BenthSearchActivity search, String keyword) {
+	private static void search(BenthSearchActivity search, String keyword) {
 		Screens.click(search, R.id.search_edit);
 		BenthSearchForResultActivity input = Screens.next(search, BenthSearchForResultActivity.class);
 		Screens.type(input, R.id.search_edit, keyword);
 		Screens.click(input, R.id.search_btn);
 		assertTrue(input.isFinishing());
 		Shadows.shadowOf(search).receiveResult(input.getIntent(), Shadows.shadowOf(input).getResultCode(), Shadows.shadowOf(input).getResultIntent());
-		return input;
 	}
 
 	/** 振华路's details, reached from its row in the search list, once the location stand-in gave the distance. */
@@ -108,22 +113,25 @@ public class FindBerthTest {
 		ListView cantons = (ListView) popup.getContentView().findViewById(R.id.popup_list_view1);
 		ListView areas = (ListView) popup.getContentView().findViewById(R.id.popup_list_view2);
 		Screens.until(() -> cantons.getAdapter() != null);
-		assertEquals("福田区", ((com.beldabex.parkingfee.http.mode.ResCantonList.CantonInfo) cantons.getAdapter().getItem(1)).CantonName);
+		assertEquals("福田区", ((ResCantonList.CantonInfo) cantons.getAdapter().getItem(1)).CantonName);
 		cantons.performItemClick(null, 1, 1);
 		Screens.until(() -> areas.getAdapter() != null);
-		assertEquals("华强北", ((com.beldabex.parkingfee.http.mode.ResAreaList.AreaInfo) areas.getAdapter().getItem(0)).AreaName);
+		assertEquals("华强北", ((ResAreaList.AreaInfo) areas.getAdapter().getItem(0)).AreaName);
 		areas.performItemClick(null, 0, 0);
 		Screens.until(() -> list(search).getCount() == 2);
 		assertEquals("华强北路 | 05 | 振华路 | 04 | ", rows(search));
 	}
 
 	@Test
-	public void aRowShowsTheSectionsDetails() throws Exception {
+	public void aRowShowsTheSectionsDetailsAndLeadsToParking() throws Exception {
+		ParkTest.main(); // the app knows the state: not parked
 		BenthDetailsActivity details = details();
 		Screens.shot(details, "park-2-details");
 		assertEquals("振华路 | 福田区振华路（华强北路至燕南路段） | 距离： | 大于14.57km | 泊位种类： | 路内泊位 | 查看地图 | 开始导航 | "
 				+ "收费规则 | 首60分钟2元，之后每30分钟3元 | 车位情况 | 空车位数:4\n总车位数:4 | 免费时段 | \n08:00~22:00\n | 我要停车 | ",
 				Screens.texts(details.getWindow().getDecorView()).replaceFirst("返回 \\| ", ""));
+		Screens.click(details, R.id.park_btn);
+		Screens.next(details, FastParkActivity1.class);
 	}
 
 	@Test
@@ -146,7 +154,9 @@ public class FindBerthTest {
 
 	@Test
 	public void navigationPlansTheRouteAndOpensTheGuide() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // where the navigation engine keeps its files
 		BenthDetailsActivity details = details();
+		assertTrue(BaiduNaviManagerFactory.getBaiduNaviManager().isInited());
 		Screens.click(details, R.id.benth_destartnavegation);
 		NaviGuideActivity guide = next(details, NaviGuideActivity.class);
 		Screens.shot(guide, "park-4-navi");

@@ -80,13 +80,16 @@ public class ParkTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prompt_text)).getText().toString();
 	}
 
-	/** Types the berth code into the six boxes and raises the hours. */
+	/** Types the berth code into the six boxes and raises the hours, each time until the price preview follows. */
 	private static void enter(Activity park, String berth, int hours) {
 		int[] boxes = { R.id.fastpark_edit1, R.id.fastpark_edit2, R.id.fastpark_edit3, R.id.fastpark_edit4, R.id.fastpark_edit5, R.id.fastpark_edit6 };
 		for (int i = 0; i < boxes.length && berth != null; i++)
 			Screens.type(park, boxes[i], berth.substring(i, i + 1));
-		for (int i = 0; i < hours; i++)
+		for (int i = 0; i < hours; i++) {
+			String price = text(park, R.id.park_money);
 			Screens.click(park, R.id.h_up);
+			Screens.until(() -> !text(park, R.id.park_money).equals(price));
+		}
 	}
 
 	/** Runs the looper until a new dialog with that view shows (the answers open it), and returns it. */
@@ -112,18 +115,6 @@ public class ParkTest {
 		return id == 0 ? null : dialog(pay, id);
 	}
 
-	static void drawDialog(String name) throws Exception {
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-		android.view.View v = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(Math.max(v.getWidth(),1), Math.max(v.getHeight(),1), android.graphics.Bitmap.Config.ARGB_8888);
-		v.draw(new android.graphics.Canvas(bmp));
-		TextView tv = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prompt_text);
-		if (tv != null) System.out.println("DLG " + name + " lines=" + tv.getLineCount() + " h=" + tv.getHeight() + " w=" + tv.getWidth() + " decor=" + v.getWidth() + "x" + v.getHeight() + " layoutReq=" + v.isLayoutRequested() + " text=" + tv.getLayout());
-		java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/" + name + ".png");
-		bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-	}
-
 	private static FastParkActivity1 fastPark() {
 		FastParkActivity1 park = Robolectric.buildActivity(FastParkActivity1.class,
 				new Intent(RuntimeEnvironment.getApplication(), FastParkActivity1.class)).setup().get();
@@ -138,12 +129,11 @@ public class ParkTest {
 		FastParkActivity1 park = Screens.next(main, FastParkActivity1.class);
 		String before = text(park, R.id.account_money);
 		enter(park, "210104", 2);
-		Screens.until(() -> text(park, R.id.park_money).equals("7.00"));
 		Screens.shot(park, "park-5-fastpark");
+		assertEquals("7.00", text(park, R.id.park_money)); // 1.00 for the first 30 minutes, 2.00 for each 30 after
 		assertEquals("我要停车", text(park, R.id.head_title));
 
 		Dialog password = confirm(park, R.id.pw_tx);
-		drawDialog("dlg-paypassword");
 		pay(password, "123456", 0);
 		ParkBillActivity bill = FindBerthTest.next(park, ParkBillActivity.class);
 		Screens.shot(bill, "park-5-bill");
@@ -161,12 +151,10 @@ public class ParkTest {
 		enter(park, "110103", 0);
 		Screens.click(park, R.id.park_btn);
 		assertEquals("购买时长不允许为0!", dialogText());
-		drawDialog("dlg-zero");
 
 		ShadowDialog.getLatestDialog().dismiss();
 		enter(park, null, 1);
 		confirm(park, R.id.prompt_text);
-		drawDialog("dlg-busy");
 		assertEquals("该泊位已被占用!", dialogText());
 	}
 
@@ -177,10 +165,7 @@ public class ParkTest {
 		enter(park, "120103", 1);
 		for (int tries = 1; tries <= 10; tries++) {
 			pay(confirm(park, R.id.pw_tx), "654321", R.id.prompt_text);
-			if (tries == 10) drawDialog("dlg-locked");
 			assertEquals(tries < 10 ? "支付密码不正确，您还有" + (10 - tries) + "次输入机会！" : "支付密码已被锁定，建议您找回支付密码！", dialogText());
-			if (tries == 1)
-				drawDialog("dlg-wrong");
 			ShadowDialog.getLatestDialog().findViewById(R.id.prompt_cal).performClick();
 		}
 		pay(confirm(park, R.id.pw_tx), "123456", R.id.prompt_text);
@@ -195,12 +180,50 @@ public class ParkTest {
 		assertEquals("账户余额￥5.00元", text(park, R.id.account_money));
 		enter(park, "120104", 2);
 		confirm(park, R.id.prompt_text);
-		drawDialog("dlg-recharge");
 		assertEquals("您账户余额不足,是否立即充值?", dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_sub).performClick();
 		Screens.next(park, RechargeActivity.class);
 	}
 
+	@Test
+	public void whileParkedTheClockCountsDownRemindsAndEnds() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ConfigInfo.getEditor(app).putString(ConfigInfo.NOTIFICATION_REMINDTIME, "最后10分钟").putBoolean(ConfigInfo.NOTIFICATION_SHACK, false).commit();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class)).setup();
+		MainActivity main = screen.get();
+		screen.pause().stop(); // the car is parked (from another phone) with 10 minutes and 5 seconds left
+		server("t=transaction&method=parkapply&parkuserid=10001&berthcode=210105&time=30&paypwd=" + PAY);
+		Parking.timePassesForTests(Screens.server(), 30 * 60 - 605);
+		screen.restart().start().resume(); // back to the app: it asks the state again
+		Screens.until(() -> "停车中".equals(MainActivity.parkState.msg));
+		Intent countdown = Shadows.shadowOf(main).getNextStartedService();
+		assertEquals(1, countdown.getIntExtra("service", 0));
+		assertTrue(countdown.getIntExtra("times", 0) > 600);
+		ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, countdown).create().startCommand(0, 1);
+		Screens.click(main, R.id.clock_img);
+		Screens.until(() -> text(main, R.id.timer_tx).startsWith("00 : 10 : 0"));
+		Screens.shot(main, "park-6-clock");
+		assertEquals("距结束停车还有:", text(main, R.id.times_tag));
+		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Screens.until(() -> Shadows.shadowOf(notices).size() == 1);
+		Notification notice = Shadows.shadowOf(notices).getAllNotifications().get(0);
+		assertEquals("您的停车时间还剩下最后10分钟", Shadows.shadowOf(notice).getContentText().toString());
+
+		String balance = server("t=member&method=balanceinquiry&parkuserid=10001").replaceAll(".*\"price\":\"([0-9.]+)\".*", "$1");
+		Screens.click(main, R.id.radio4);
+		Screens.until(() -> text(main, R.id.user_money).equals("余额:￥" + balance));
+		Screens.shot(main, "park-6-user");
+		Screens.click(main, R.id.radio1);
+
+		Parking.timePassesForTests(Screens.server(), 605); // the bought time is over
+		app.sendBroadcast(new Intent(ConfigInfo.SERVICE_RECEIVER_ACTION)); // UpdateService's 30 s sync
+		Screens.until(() -> "未停车".equals(MainActivity.parkState.msg));
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.clock_img).getVisibility());
+		assertEquals(UpdateService.class.getName(), Shadows.shadowOf(main).getNextStoppedService().getComponent().getClassName());
+		assertTrue(server("t=transaction&method=berthstatus&berthcode=210105").contains("空闲"));
+		service.destroy();
+	}
 	@Test
 	public void renewAddsTheTimeBought() throws Exception {
 		server("t=transaction&method=parkapply&parkuserid=10001&berthcode=210106&time=30&paypwd=" + PAY);
@@ -212,8 +235,8 @@ public class ParkTest {
 		FastParkActivity1 renew = Screens.next(main, FastParkActivity1.class);
 		assertEquals("续费", text(renew, R.id.head_title));
 		enter(renew, null, 1);
-		Screens.until(() -> text(renew, R.id.park_money).equals("4.00")); // 30 more than 90 minutes: 5.00 - 1.00
 		Screens.shot(renew, "park-7-renew");
+		assertEquals("4.00", text(renew, R.id.park_money)); // 90 minutes cost 5.00, the 30 bought 1.00
 		pay(confirm(renew, R.id.pw_tx), "123456", 0);
 		ParkBillActivity bill = FindBerthTest.next(renew, ParkBillActivity.class);
 		Screens.shot(bill, "park-7-bill");

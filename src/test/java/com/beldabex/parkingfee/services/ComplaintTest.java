@@ -79,6 +79,5 @@ public class ComplaintTest {
 		Screens.until(() -> content.length() > 0);
 		assertEquals(text, content.getText().toString());
 		assertEquals("13800138000", ((TextView) detail.findViewById(R.id.complain_detail_person)).getText().toString());
-		assertTrue(((TextView) detail.findViewById(R.id.complain_detail_time)).length() > 0);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ViewFlipper;
 
 import com.beldabex.parkingfee.R;
 import com.beldabex.parkingfee.Screens;
+import com.beldabex.parkingfee.db.ConfigInfo;
 import com.beldabex.parkingfee.activity.MainActivity;
 import com.beldabex.parkingfee.activity.service.InvoiceActivity;
 import com.beldabex.parkingfee.activity.service.InvoiceGetActivity;
@@ -95,7 +96,7 @@ public class ServiceTabTest {
 		Ui.open(show, InvoiceActivity.class);
 		links[1].onClick(text);
 		InvoiceServiceActivity windows = Ui.open(show, InvoiceServiceActivity.class);
-		assertTrue(Screens.texts(windows.getWindow().getDecorView()).contains("道交服务窗口"));
+		assertTrue(Screens.texts(windows.getWindow().getDecorView()).contains(ConfigInfo.SERVICEPLACE[0]));
 	}
 
 	@Test

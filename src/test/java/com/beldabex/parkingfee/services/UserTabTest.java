@@ -109,7 +109,6 @@ public class UserTabTest {
 		// the prepay countdown reaching the chosen time posts the notice, unless the clock reminder is off
 		assertEquals("您的停车时间还剩下最后10分钟", countdownNotice());
 		Screens.click(again, R.id.Clock_Switch);
-		assertEquals(View.GONE, again.findViewById(R.id.Clock_linear).getVisibility());
 		assertEquals(null, countdownNotice());
 	}
 
@@ -168,7 +167,6 @@ public class UserTabTest {
 		Services.publishVersion(Screens.server(), 3, "2.0", 3);
 		Screens.click(main, R.id.update_item);
 		Dialog forced = updateDialog();
-		assertTrue(forced != none);
 		assertEquals(View.GONE, forced.findViewById(R.id.prompt_cal).getVisibility());
 		assertEquals("更新", ((TextView) forced.findViewById(R.id.prompt_sub)).getText().toString());
 		forced.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -39,7 +39,7 @@ public class InvoiceServiceActivity extends BaseActivity implements View.OnClick
 		listview=(ListView) findViewById(R.id.invo_listview);
 
 		textview.setText("温馨提示：\n" +
-				"\t\t若您需要打印发票（停车缴费后次日才可打印发票），可前往如下道交服务窗口现场办理：");
+				"\t\t若您需要打印发票（停车缴费后次日才可打印发票），可前往中国建设银行如下网点现场办理：");
 		
 		Button back_btn=(Button) findViewById(R.id.back_btn);
 		back_btn.setVisibility(View.VISIBLE);
