@@ -1,9 +1,8 @@
-// Stand-in for the Baidu location SDK's LocationClient: the real one uses GPS, Wi-Fi and cell
-// data through Baidu's service, which can't run on the JVM. This one reports a fixed position to
-// each registered listener on start() and requestLocation(), asynchronously on the main thread
-// (Handler post). The position comes from the system property "parkingfee.location" ("lat,lng";
-// default 22.551988,113.948510), with a 30 m radius and, if the option asks for an address,
-// 广东省/深圳市/南山区/科技园路/1号.
+// Stand-in for the Baidu location SDK's LocationClient: the real one locates through Baidu's
+// service, which can't run on the JVM. This one reports a fixed position to the registered
+// listeners on start() and requestLocation(), later on the main thread: the system property
+// "parkingfee.location" ("lat,lng"; default 22.551988,113.948510), 30 m radius and, if the option
+// asks for it, the address 广东省/深圳市/南山区/科技园路/1号.
 package com.baidu.location;
 
 import android.content.Context;
@@ -15,34 +14,23 @@ import java.util.List;
 
 public class LocationClient {
 
-    /** System property holding "lat,lng" for the reported position. */
+    /** System property holding "lat,lng" for the reported position (set by tests). */
     public static final String LOCATION_PROPERTY = "parkingfee.location";
-    private static final double DEFAULT_LAT = 22.551988;
-    private static final double DEFAULT_LNG = 113.948510;
-    private static final float RADIUS_M = 30f;
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     public LocationClient(Context context) {
-        this.context = context;
     }
 
     public void setLocOption(LocationClientOption option) {
-        if (option != null) {
-            this.option = option;
-        }
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
+        this.option = option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
+        if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
@@ -51,13 +39,11 @@ public class LocationClient {
         listeners.remove(listener);
     }
 
-    /** Starts the client and sends a fix (if already started, does nothing). */
     public void start() {
-        if (started) {
-            return;
+        if (!started) {
+            started = true;
+            deliver();
         }
-        started = true;
-        deliver();
     }
 
     public void stop() {
@@ -82,43 +68,22 @@ public class LocationClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!started) {
-                    return;
+                String[] latLng = System.getProperty(LOCATION_PROPERTY, "22.551988,113.948510").split(",");
+                BDLocation location = new BDLocation();
+                location.latitude = Double.parseDouble(latLng[0].trim());
+                location.longitude = Double.parseDouble(latLng[1].trim());
+                location.radius = 30f;
+                if (option.needAddress) {
+                    location.province = "广东省";
+                    location.city = "深圳市";
+                    location.district = "南山区";
+                    location.street = "科技园路";
+                    location.streetNumber = "1号";
                 }
-                BDLocation location = currentLocation();
                 for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                     listener.onReceiveLocation(location);
                 }
             }
         });
-    }
-
-    private BDLocation currentLocation() {
-        double lat = DEFAULT_LAT;
-        double lng = DEFAULT_LNG;
-        String value = System.getProperty(LOCATION_PROPERTY);
-        if (value != null) {
-            String[] parts = value.split(",");
-            if (parts.length == 2) {
-                try {
-                    double la = Double.parseDouble(parts[0].trim());
-                    double lo = Double.parseDouble(parts[1].trim());
-                    if (Math.abs(la) <= 90 && Math.abs(lo) <= 180) {
-                        lat = la;
-                        lng = lo;
-                    }
-                } catch (NumberFormatException ignored) {
-                    // keep the default
-                }
-            }
-        }
-        BDLocation location = new BDLocation();
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setRadius(RADIUS_M);
-        if (option.isNeedAddress()) {
-            location.setAddress("广东省", "深圳市", "南山区", "科技园路", "1号");
-        }
-        return location;
     }
 }

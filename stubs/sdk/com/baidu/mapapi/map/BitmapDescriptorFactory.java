@@ -1,5 +1,4 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptorFactory: makes BitmapDescriptor values that
-// only remember their source (resource id, asset name or view).
+// Stand-in for the Baidu map SDK's BitmapDescriptorFactory: makes BitmapDescriptor values.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -10,14 +9,10 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null, null);
-    }
-
-    public static BitmapDescriptor fromAsset(String assetName) {
-        return new BitmapDescriptor(0, assetName, null);
+        return new BitmapDescriptor(null);
     }
 
     public static BitmapDescriptor fromView(View view) {
-        return new BitmapDescriptor(0, null, view);
+        return new BitmapDescriptor(view);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's MapStatusUpdate: a change to apply to the map status. Made by
-// MapStatusUpdateFactory; a null part leaves that part of the current status as it is.
+// Stand-in for the Baidu map SDK's MapStatusUpdate: a change to the map status; a null part keeps
+// that part of the current status.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -15,9 +15,7 @@ public final class MapStatusUpdate {
     }
 
     MapStatus applyTo(MapStatus current) {
-        LatLng newTarget = target != null ? target : current.target;
-        float newZoom = zoom != null ? zoom : current.zoom;
-        newZoom = Math.max(BaiduMap.MIN_ZOOM, Math.min(BaiduMap.MAX_ZOOM, newZoom));
-        return new MapStatus(newTarget, newZoom);
+        return new MapStatus(target != null ? target : current.target,
+                zoom != null ? zoom : current.zoom);
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for the Baidu map SDK's MapView: its native OpenGL renderer can't load on the JVM.
-// An empty FrameLayout that draws no map; it keeps a BaiduMap holding the map status, overlays,
-// my-location data and info window it is given. Usable from layout XML and from code.
+// Stand-in for the Baidu map SDK's MapView: its native OpenGL renderer can't load on the JVM. An
+// empty FrameLayout that draws no map, holding a BaiduMap. Usable from layout XML and from code.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -11,8 +10,6 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 
     private final BaiduMap map = new BaiduMap();
-    private boolean zoomControlsShown = true;
-    private boolean destroyed;
 
     public MapView(Context context) {
         super(context);
@@ -22,20 +19,11 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public BaiduMap getMap() {
         return map;
     }
 
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
     }
 
     public void onResume() {
@@ -48,10 +36,5 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
-        destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's Marker: a point overlay made by BaiduMap.addOverlay(MarkerOptions).
-// Keeps the position, title, icon and extra Bundle it was given; draws nothing.
+// Stand-in for the Baidu map SDK's Marker: a point put on a BaiduMap by addOverlay(MarkerOptions).
+// Keeps its position and title; draws nothing.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -10,13 +10,11 @@ public final class Marker extends Overlay {
 
     private final LatLng position;
     private final String title;
-    private final BitmapDescriptor icon;
 
-    Marker(BaiduMap map, LatLng position, String title, BitmapDescriptor icon, Bundle extraInfo) {
-        super(map, extraInfo);
+    Marker(LatLng position, String title, Bundle extraInfo) {
+        super(extraInfo);
         this.position = position;
         this.title = title;
-        this.icon = icon;
     }
 
     public LatLng getPosition() {
@@ -25,14 +23,5 @@ public final class Marker extends Overlay {
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{title=" + title + ", position=" + position + "}";
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: builder-style description of a Marker.
+// Stand-in for the Baidu map SDK's MarkerOptions: builder-style description of a Marker. Icon and
+// animation only matter for drawing, which doesn't happen here.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -7,19 +8,13 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
 
-    /** How the marker appears; ignored here since nothing is drawn. */
     public enum MarkerAnimateType {
-        none, drop, grow, jump
+        grow
     }
 
     private LatLng position;
     private String title;
-    private BitmapDescriptor icon;
     private Bundle extraInfo;
-    private MarkerAnimateType animateType = MarkerAnimateType.none;
-
-    public MarkerOptions() {
-    }
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -32,7 +27,6 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -42,27 +36,11 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions animateType(MarkerAnimateType animateType) {
-        this.animateType = animateType;
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public MarkerAnimateType getAnimateType() {
-        return animateType;
-    }
-
     @Override
-    Overlay newOverlay(BaiduMap map) {
-        if (position == null) {
-            throw new IllegalStateException("a marker needs a position");
-        }
-        return new Marker(map, position, title, icon, extraInfo);
+    Overlay newOverlay() {
+        return new Marker(position, title, extraInfo);
     }
 }

@@ -1,37 +1,21 @@
-// Stand-in for the Baidu map SDK's MyLocationData: the user's position as shown by the map's
-// location layer. Plain immutable value built with MyLocationData.Builder.
+// Stand-in for the Baidu map SDK's MyLocationData: the user's position for the map's location
+// layer, built with MyLocationData.Builder. Accuracy and direction only matter for drawing, which
+// doesn't happen here.
 package com.baidu.mapapi.map;
 
 public final class MyLocationData {
 
     public final double latitude;
     public final double longitude;
-    /** Accuracy radius in metres. */
-    public final float accuracy;
-    /** Heading in degrees clockwise from north. */
-    public final float direction;
 
-    MyLocationData(double latitude, double longitude, float accuracy, float direction) {
+    MyLocationData(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.accuracy = accuracy;
-        this.direction = direction;
-    }
-
-    @Override
-    public String toString() {
-        return "MyLocationData{latitude=" + latitude + ", longitude=" + longitude
-                + ", accuracy=" + accuracy + ", direction=" + direction + "}";
     }
 
     public static final class Builder {
         private double latitude;
         private double longitude;
-        private float accuracy;
-        private float direction;
-
-        public Builder() {
-        }
 
         public Builder latitude(double latitude) {
             this.latitude = latitude;
@@ -44,17 +28,15 @@ public final class MyLocationData {
         }
 
         public Builder accuracy(float accuracy) {
-            this.accuracy = accuracy;
             return this;
         }
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(latitude, longitude, accuracy, direction);
+            return new MyLocationData(latitude, longitude);
         }
     }
 }

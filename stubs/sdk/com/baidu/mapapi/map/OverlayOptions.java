@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's OverlayOptions: the description of something to put on the map,
-// passed to BaiduMap.addOverlay. Only markers (MarkerOptions) exist in this stand-in.
+// Stand-in for the Baidu map SDK's OverlayOptions: what BaiduMap.addOverlay puts on the map. Only
+// markers (MarkerOptions) exist here.
 package com.baidu.mapapi.map;
 
 public abstract class OverlayOptions {
@@ -7,6 +7,5 @@ public abstract class OverlayOptions {
     OverlayOptions() {
     }
 
-    /** Makes the overlay this description stands for, on the given map. */
-    abstract Overlay newOverlay(BaiduMap map);
+    abstract Overlay newOverlay();
 }

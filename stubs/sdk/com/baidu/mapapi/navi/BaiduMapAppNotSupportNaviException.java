@@ -4,8 +4,6 @@ package com.baidu.mapapi.navi;
 
 public class BaiduMapAppNotSupportNaviException extends Exception {
 
-    private static final long serialVersionUID = 1L;
-
     public BaiduMapAppNotSupportNaviException(String message) {
         super(message);
     }

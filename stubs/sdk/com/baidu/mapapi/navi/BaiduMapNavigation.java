@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's BaiduMapNavigation: the real one hands the route to the Baidu
-// Maps app. No such app exists here, so it always throws BaiduMapAppNotSupportNaviException, as
-// on a phone without the app.
+// Maps app. No such app exists here, so it always throws BaiduMapAppNotSupportNaviException, as on
+// a phone without the app.
 package com.baidu.mapapi.navi;
 
 import android.content.Context;
@@ -12,9 +12,6 @@ public final class BaiduMapNavigation {
 
     public static boolean openBaiduMapNavi(NaviParaOption option, Context context)
             throws BaiduMapAppNotSupportNaviException {
-        if (option == null || context == null) {
-            throw new IllegalArgumentException("option and context must not be null");
-        }
         throw new BaiduMapAppNotSupportNaviException("Baidu Maps app is not installed");
     }
 }

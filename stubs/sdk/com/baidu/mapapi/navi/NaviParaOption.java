@@ -1,52 +1,24 @@
-// Stand-in for the Baidu map SDK's NaviParaOption: start/end points and names for handing a
-// navigation over to the Baidu Maps app (BaiduMapNavigation).
+// Stand-in for the Baidu map SDK's NaviParaOption: start/end points and names handed to the Baidu
+// Maps app by BaiduMapNavigation, which isn't installed here, so nothing reads them.
 package com.baidu.mapapi.navi;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class NaviParaOption {
 
-    private LatLng startPoint;
-    private LatLng endPoint;
-    private String startName;
-    private String endName;
-
-    public NaviParaOption() {
-    }
-
     public NaviParaOption startPoint(LatLng point) {
-        startPoint = point;
         return this;
     }
 
     public NaviParaOption endPoint(LatLng point) {
-        endPoint = point;
         return this;
     }
 
     public NaviParaOption startName(String name) {
-        startName = name;
         return this;
     }
 
     public NaviParaOption endName(String name) {
-        endName = name;
         return this;
-    }
-
-    public LatLng getStartPoint() {
-        return startPoint;
-    }
-
-    public LatLng getEndPoint() {
-        return endPoint;
-    }
-
-    public String getStartName() {
-        return startName;
-    }
-
-    public String getEndName() {
-        return endName;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Baidu navigation SDK's IBNTTSManager: the spoken-guidance engine. Nothing is
-// spoken here.
+// Stand-in for the Baidu navigation SDK's IBNTTSManager: the spoken-guidance engine.
 package com.baidu.navisdk.adapter;
 
 import android.content.Context;

@@ -23,16 +23,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.guide_start:
-			Intent intent = new Intent(GuideActivity.this, MainActivity.class);
-			intent.putExtra("status", 0);
-			startActivity(intent);
-			finish();
-			break;
-		default:
-			break;
-		}
+		Intent intent = new Intent(GuideActivity.this, MainActivity.class);
+		intent.putExtra("status", 0);
+		startActivity(intent);
+		finish();
 	}
 
 }

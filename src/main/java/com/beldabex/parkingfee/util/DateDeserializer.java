@@ -1,6 +1,6 @@
 package com.beldabex.parkingfee.util;
 
-import java.text.ParsePosition;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -10,33 +10,23 @@ import java.util.Locale;
  */
 public class DateDeserializer {
 
-	private static final String[] PATTERNS = { "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss" };
+	private static final String PATTERN = "yyyy/MM/dd HH:mm:ss";
 
 	/**
-	 * "yyyy/MM/dd HH:mm:ss" 或 "yyyy-MM-dd HH:mm:ss" 转成毫秒，失败返回 0
+	 * "yyyy/MM/dd HH:mm:ss" 转成毫秒，失败返回 0
 	 */
 	public static long strToDateLong(String str) {
-		if (str == null) {
+		try {
+			return new SimpleDateFormat(PATTERN, Locale.US).parse(str).getTime();
+		} catch (ParseException e) {
 			return 0;
 		}
-		String text = str.trim();
-		for (String pattern : PATTERNS) {
-			SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-			format.setLenient(false);
-			ParsePosition position = new ParsePosition(0);
-			Date date = format.parse(text, position);
-			if (date != null && position.getIndex() == text.length()) {
-				return date.getTime();
-			}
-		}
-		return 0;
 	}
 
 	/**
 	 * 打印时间（调试用）
 	 */
 	public static void showDateLog(long time) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		TagUtil.showLogDebug("服务器时间：" + time + " (" + format.format(new Date(time)) + ")");
+		TagUtil.showLogDebug("服务器时间：" + new SimpleDateFormat(PATTERN, Locale.US).format(new Date(time)));
 	}
 }

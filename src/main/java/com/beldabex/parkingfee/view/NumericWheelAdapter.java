@@ -15,28 +15,17 @@ public class NumericWheelAdapter implements WheelAdapter {
 
 	@Override
 	public int getItemsCount() {
-		return Math.max(0, maxValue - minValue + 1);
+		return maxValue - minValue + 1;
 	}
 
-	/**
-	 * Returns null for an index outside 0..getItemsCount()-1.
-	 */
 	@Override
 	public String getItem(int index) {
-		if (index >= 0 && index < getItemsCount()) {
-			return Integer.toString(minValue + index);
-		}
-		return null;
+		return Integer.toString(minValue + index);
 	}
 
 	@Override
 	public int getMaximumLength() {
-		int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
-		int maxLen = Integer.toString(max).length();
-		if (minValue < 0) {
-			maxLen++;
-		}
-		return maxLen;
+		return Integer.toString(maxValue).length();
 	}
 
 }

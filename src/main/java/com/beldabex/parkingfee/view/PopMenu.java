@@ -1,7 +1,6 @@
 package com.beldabex.parkingfee.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,37 +27,20 @@ public class PopMenu {
 	private ArrayList<String> itemList;
 	private ArrayList<Integer> imgList;
 	private ArrayList<Integer> checkList;
-	private int ScreenGetHeight;
 	/** The row drawn with its check icon; set by showAsDropDown. */
 	private int selected = 0;
-	private PopAdapter adapter;
+	private PopAdapter adapter = new PopAdapter();
 
 	public PopMenu(Context context, int ScreenWidth, int ScreeHeight) {
 		this.context = context;
-		this.ScreenGetHeight = ScreeHeight;
 		itemList = new ArrayList<String>();
 		imgList = new ArrayList<Integer>();
 		checkList = new ArrayList<Integer>();
-		// The list sits at the top of a dimmed area that reaches the bottom of the screen; a tap
-		// on the dimmed part closes the menu.
-		LinearLayout view = new LinearLayout(context);
-		view.setOrientation(LinearLayout.VERTICAL);
-		view.setBackgroundColor(Color.parseColor("#66000000"));
-		view.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				popupWindow.dismiss();
-			}
-		});
-		listView = new ListView(context);
-		listView.setBackgroundColor(Color.WHITE);
-		listView.setCacheColorHint(Color.TRANSPARENT);
-		adapter = new PopAdapter();
+		View view = LayoutInflater.from(context).inflate(R.layout.popmenu_park, null);
+		listView = (ListView) view.findViewById(R.id.park_listView);
 		listView.setAdapter(adapter);
 		listView.setFocusableInTouchMode(true);
 		listView.setFocusable(true);
-		view.addView(listView, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		popupWindow = new PopupWindow(view, ScreenWidth, ScreeHeight);
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 在这里必须得设置此PopupWindow背景才能点击编辑框以外的区域撤销该PopupWindow。
@@ -84,12 +65,11 @@ public class PopMenu {
 	 * 添加多个item：名称、图标和选中时的勾选图标按下标一一对应
 	 * */
 	public void addItems(String[] items, int[] img, int[] checkImg) {
-		for (int i = 0; i < items.length && i < img.length && i < checkImg.length; i++) {
+		for (int i = 0; i < items.length; i++) {
 			itemList.add(items[i]);
 			imgList.add(img[i]);
 			checkList.add(checkImg[i]);
 		}
-		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -98,17 +78,9 @@ public class PopMenu {
 	public void showAsDropDown(View anchor, int selected) {
 		this.selected = selected;
 		adapter.notifyDataSetChanged();
-		// Only the space below the anchor is used, so the window never has to move above it.
-		int[] location = new int[2];
-		anchor.getLocationOnScreen(location);
-		int height = ScreenGetHeight - location[1] - anchor.getHeight();
-		if (height > 0) {
-			popupWindow.setHeight(height);
-		}
 		popupWindow.setFocusable(true); // 设置PopupWindow可获得焦点
 		popupWindow.setOutsideTouchable(true); // 设置PopupWindow外部可触摸
 		popupWindow.showAsDropDown(anchor, 0, 0);
-		popupWindow.update(); // 刷新状态
 	}
 
 	public void dismiss() {
@@ -146,14 +118,8 @@ public class PopMenu {
 			}
 			holder.groupItem.setText(itemList.get(position));
 			holder.img.setBackgroundResource(imgList.get(position));
-			// Both branches set color and right icon, since a recycled row keeps its old ones.
-			if (position == selected) {
-				holder.groupItem.setTextColor(Color.parseColor("#3F8FD2"));
-				holder.groupItem.setCompoundDrawablesWithIntrinsicBounds(0, 0, checkList.get(position), 0);
-			} else {
-				holder.groupItem.setTextColor(Color.parseColor("#333333"));
-				holder.groupItem.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-			}
+			holder.groupItem.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+					position == selected ? checkList.get(position) : 0, 0);
 			return convertView;
 		}
 

@@ -1,10 +1,7 @@
 package com.beldabex.parkingfee.view;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.WindowManager;
 
 import com.beldabex.parkingfee.R;
 
@@ -13,11 +10,8 @@ import com.beldabex.parkingfee.R;
  */
 public class ProgressDialogBar extends Dialog {
 
-	private Context context;
-
 	private ProgressDialogBar(Context context, int theme) {
 		super(context, theme);
-		this.context = context;
 	}
 
 	/**
@@ -26,37 +20,8 @@ public class ProgressDialogBar extends Dialog {
 	public static ProgressDialogBar createDialog(Context context) {
 		ProgressDialogBar dialog = new ProgressDialogBar(context, R.style.CustomProgressDialog);
 		dialog.setContentView(R.layout.progress_dialog);
-		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		dialog.setCanceledOnTouchOutside(false);
 		return dialog;
-	}
-
-	/**
-	 * A dialog needs a live Activity window; with any other context, or a finishing Activity,
-	 * nothing is shown instead of throwing.
-	 */
-	@Override
-	public void show() {
-		if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
-			return;
-		}
-		try {
-			super.show();
-		} catch (WindowManager.BadTokenException e) {
-			e.printStackTrace();
-		}
-	}
-
-	/**
-	 * Safe after the Activity is gone, when the window is no longer attached.
-	 */
-	@Override
-	public void dismiss() {
-		try {
-			super.dismiss();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		}
 	}
 
 }

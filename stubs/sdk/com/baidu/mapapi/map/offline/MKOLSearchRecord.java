@@ -3,5 +3,4 @@ package com.baidu.mapapi.map.offline;
 
 public class MKOLSearchRecord {
     public int cityID;
-    public String cityName;
 }

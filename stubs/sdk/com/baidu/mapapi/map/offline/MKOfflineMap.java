@@ -1,9 +1,8 @@
 // Stand-in for the Baidu map SDK's MKOfflineMap: the real one downloads city map packages from
-// Baidu's servers. This one knows a small fixed table of cities (any other non-empty name gets an
-// id derived from the name), and "downloads" by raising the ratio 0->100 in steps on the main
-// thread (Handler.postDelayed), reporting TYPE_DOWNLOAD_UPDATE with the city id each step.
-// Package progress is kept like files on the device: in the SharedPreferences of the context given
-// to SDKInitializer.initialize (in memory if the SDK was not initialized).
+// Baidu's servers. This one knows a small table of cities and "downloads" by raising a package's
+// ratio by 10 every 200 ms on the main thread, reporting TYPE_DOWNLOAD_UPDATE with the city id
+// each step. Packages stay on the device like files: in the SharedPreferences of the context given
+// to SDKInitializer.initialize, so a screen opened again sees them.
 package com.baidu.mapapi.map.offline;
 
 import android.content.Context;
@@ -16,7 +15,6 @@ import com.baidu.mapapi.SDKInitializer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class MKOfflineMap {
 
@@ -25,123 +23,59 @@ public class MKOfflineMap {
     /** New packages were found on the storage; state = count. Never sent here. */
     public static final int TYPE_NEW_OFFLINE = 6;
 
-    /** Percent added per download step. */
-    public static final int STEP_PERCENT = 10;
-    /** Delay between download steps, in milliseconds. */
-    public static final long STEP_DELAY_MS = 200;
-
-    private static final String[] CITY_NAMES = {
-            "北京市", "上海市", "广州市", "深圳市", "湘西土家族苗族自治州",
-    };
-    private static final int[] CITY_IDS = {1, 2, 3, 4, 5};
-    /** Ids given to names not in the table start here, so they never clash with the table. */
-    private static final int DERIVED_ID_BASE = 10000;
-
-    private static final String PREFS = "baidu_offline_map_stand_in";
-    private static final Map<Integer, String> memoryStore = new HashMap<Integer, String>();
+    /** City id = index + 1. */
+    private static final String[] CITIES = {"北京市", "上海市", "广州市", "深圳市", "湘西土家族苗族自治州"};
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<Integer, Runnable> running = new HashMap<Integer, Runnable>();
     private MKOfflineMapListener listener;
-
-    public MKOfflineMap() {
-    }
 
     public boolean init(MKOfflineMapListener listener) {
         this.listener = listener;
         return true;
     }
 
-    /** Releases the module: running downloads stop (keeping their progress), no more events. */
+    /** Stops running downloads (keeping their progress) and sends no more events. */
     public void destroy() {
-        for (Runnable r : running.values()) {
-            handler.removeCallbacks(r);
+        for (Runnable step : running.values()) {
+            handler.removeCallbacks(step);
         }
         running.clear();
         listener = null;
     }
 
-    /**
-     * One record for a non-empty name: the first table city whose name contains it (or whose
-     * name without its last character is contained in it), otherwise a city with that name and
-     * an id derived from it. Null for a null or empty name.
-     */
+    /** The cities whose name contains the given one, or null if none does. */
     public ArrayList<MKOLSearchRecord> searchCity(String name) {
-        if (name == null || name.trim().isEmpty()) {
-            return null;
-        }
-        String key = name.trim();
-        MKOLSearchRecord record = new MKOLSearchRecord();
-        for (int i = 0; i < CITY_NAMES.length; i++) {
-            String city = CITY_NAMES[i];
-            String shortName = city.substring(0, city.length() - 1);
-            if (city.contains(key) || key.contains(shortName)) {
-                record.cityID = CITY_IDS[i];
-                record.cityName = city;
-                break;
+        ArrayList<MKOLSearchRecord> found = new ArrayList<MKOLSearchRecord>();
+        for (int i = 0; i < CITIES.length; i++) {
+            if (CITIES[i].contains(name)) {
+                MKOLSearchRecord record = new MKOLSearchRecord();
+                record.cityID = i + 1;
+                found.add(record);
             }
         }
-        if (record.cityName == null) {
-            record.cityID = DERIVED_ID_BASE + (key.hashCode() & 0xfffff);
-            record.cityName = key;
-            synchronized (derivedNames) {
-                derivedNames.put(record.cityID, key);
-            }
-        }
-        ArrayList<MKOLSearchRecord> result = new ArrayList<MKOLSearchRecord>();
-        result.add(record);
-        return result;
-    }
-
-    private static final Map<Integer, String> derivedNames = new HashMap<Integer, String>();
-
-    private static String cityName(int cityId) {
-        for (int i = 0; i < CITY_IDS.length; i++) {
-            if (CITY_IDS[i] == cityId) {
-                return CITY_NAMES[i];
-            }
-        }
-        synchronized (derivedNames) {
-            return derivedNames.get(cityId);
-        }
+        return found.isEmpty() ? null : found;
     }
 
     /** Starts or resumes the download of a city; false for an unknown id. */
     public boolean start(final int cityId) {
-        String name = cityName(cityId);
-        if (name == null) {
-            MKOLUpdateElement known = getUpdateInfo(cityId);
-            if (known == null) {
-                return false;
-            }
-            name = known.cityName;
+        if (cityId < 1 || cityId > CITIES.length) {
+            return false;
         }
         if (running.containsKey(cityId)) {
             return true;
         }
-        MKOLUpdateElement element = getUpdateInfo(cityId);
-        if (element == null) {
-            save(cityId, name, 0);
+        final String key = String.valueOf(cityId);
+        if (!prefs().contains(key)) {
+            prefs().edit().putInt(key, 0).apply();
         }
-        final String cityName = name;
         Runnable step = new Runnable() {
-            private boolean first = true;
-
             @Override
             public void run() {
-                MKOLUpdateElement current = getUpdateInfo(cityId);
-                if (current == null) {
-                    running.remove(cityId);
-                    return;
-                }
-                int ratio = current.ratio;
-                if (!first) {
-                    ratio = Math.min(100, ratio + STEP_PERCENT);
-                    save(cityId, cityName, ratio);
-                }
-                first = false;
+                int ratio = Math.min(100, prefs().getInt(key, 0) + 10);
+                prefs().edit().putInt(key, ratio).apply();
                 if (ratio < 100) {
-                    handler.postDelayed(this, STEP_DELAY_MS);
+                    handler.postDelayed(this, 200);
                 } else {
                     running.remove(cityId);
                 }
@@ -151,7 +85,7 @@ public class MKOfflineMap {
             }
         };
         running.put(cityId, step);
-        handler.post(step);
+        handler.postDelayed(step, 200);
         return true;
     }
 
@@ -168,85 +102,34 @@ public class MKOfflineMap {
     /** Deletes a city package (stopping its download). */
     public boolean remove(int cityId) {
         pause(cityId);
-        if (getUpdateInfo(cityId) == null) {
-            return false;
-        }
-        delete(cityId);
-        return true;
+        String key = String.valueOf(cityId);
+        boolean had = prefs().contains(key);
+        prefs().edit().remove(key).apply();
+        return had;
     }
 
-    /** Every package started so far, by city id (never null). */
+    /** Every package started so far (never null). */
     public ArrayList<MKOLUpdateElement> getAllUpdateInfo() {
         ArrayList<MKOLUpdateElement> list = new ArrayList<MKOLUpdateElement>();
-        for (Map.Entry<Integer, String> e : loadAll().entrySet()) {
-            list.add(element(e.getKey(), e.getValue()));
+        for (String key : prefs().getAll().keySet()) {
+            list.add(getUpdateInfo(Integer.parseInt(key)));
         }
         return list;
     }
 
     /** The package of a city, or null if it was never started (or was removed). */
     public MKOLUpdateElement getUpdateInfo(int cityId) {
-        String value = loadAll().get(cityId);
-        return value == null ? null : element(cityId, value);
-    }
-
-    // ---- storage: value "ratio|name" per city id ----
-
-    private static MKOLUpdateElement element(int cityId, String value) {
-        int bar = value.indexOf('|');
-        MKOLUpdateElement el = new MKOLUpdateElement();
-        el.cityID = cityId;
-        el.ratio = Integer.parseInt(value.substring(0, bar));
-        el.cityName = value.substring(bar + 1);
-        return el;
+        String key = String.valueOf(cityId);
+        if (!prefs().contains(key)) {
+            return null;
+        }
+        MKOLUpdateElement element = new MKOLUpdateElement();
+        element.cityName = CITIES[cityId - 1];
+        element.ratio = prefs().getInt(key, 0);
+        return element;
     }
 
     private static SharedPreferences prefs() {
-        Context context = SDKInitializer.getContext();
-        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    private static Map<Integer, String> loadAll() {
-        Map<Integer, String> all = new TreeMap<Integer, String>();
-        SharedPreferences prefs = prefs();
-        if (prefs == null) {
-            synchronized (memoryStore) {
-                all.putAll(memoryStore);
-            }
-            return all;
-        }
-        for (Map.Entry<String, ?> e : prefs.getAll().entrySet()) {
-            if (e.getValue() instanceof String) {
-                try {
-                    all.put(Integer.valueOf(e.getKey()), (String) e.getValue());
-                } catch (NumberFormatException ignored) {
-                    // not ours
-                }
-            }
-        }
-        return all;
-    }
-
-    private static void save(int cityId, String name, int ratio) {
-        String value = ratio + "|" + name;
-        SharedPreferences prefs = prefs();
-        if (prefs == null) {
-            synchronized (memoryStore) {
-                memoryStore.put(cityId, value);
-            }
-        } else {
-            prefs.edit().putString(String.valueOf(cityId), value).apply();
-        }
-    }
-
-    private static void delete(int cityId) {
-        SharedPreferences prefs = prefs();
-        if (prefs == null) {
-            synchronized (memoryStore) {
-                memoryStore.remove(cityId);
-            }
-        } else {
-            prefs.edit().remove(String.valueOf(cityId)).apply();
-        }
+        return SDKInitializer.getContext().getSharedPreferences("baidu_offline_map", Context.MODE_PRIVATE);
     }
 }

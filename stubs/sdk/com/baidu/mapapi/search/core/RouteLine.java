@@ -2,22 +2,18 @@
 // terminal node through a list of steps.
 package com.baidu.mapapi.search.core;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-public class RouteLine<T extends RouteStep> {
+public class RouteLine<T> {
 
     private final RouteNode starting;
     private final RouteNode terminal;
     private final List<T> steps;
-    private final int distance;
 
-    protected RouteLine(RouteNode starting, RouteNode terminal, List<T> steps, int distance) {
+    protected RouteLine(RouteNode starting, RouteNode terminal, List<T> steps) {
         this.starting = starting;
         this.terminal = terminal;
-        this.steps = Collections.unmodifiableList(new ArrayList<T>(steps));
-        this.distance = distance;
+        this.steps = steps;
     }
 
     public List<T> getAllStep() {
@@ -30,10 +26,5 @@ public class RouteLine<T extends RouteStep> {
 
     public RouteNode getTerminal() {
         return terminal;
-    }
-
-    /** Total length in metres. */
-    public int getDistance() {
-        return distance;
     }
 }

@@ -1,20 +1,14 @@
-// Stand-in for the Baidu search SDK's RouteNode: a named point on a route (start, end, turn).
+// Stand-in for the Baidu search SDK's RouteNode: a point on a route.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class RouteNode {
 
-    private final String title;
     private final LatLng location;
 
-    public RouteNode(String title, LatLng location) {
-        this.title = title;
+    public RouteNode(LatLng location) {
         this.location = location;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public LatLng getLocation() {

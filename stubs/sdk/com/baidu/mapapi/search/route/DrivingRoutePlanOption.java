@@ -6,9 +6,6 @@ public class DrivingRoutePlanOption {
     PlanNode from;
     PlanNode to;
 
-    public DrivingRoutePlanOption() {
-    }
-
     public DrivingRoutePlanOption from(PlanNode node) {
         from = node;
         return this;

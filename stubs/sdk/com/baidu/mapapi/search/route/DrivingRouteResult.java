@@ -3,8 +3,6 @@ package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class DrivingRouteResult extends SearchResult {
@@ -13,7 +11,7 @@ public class DrivingRouteResult extends SearchResult {
 
     DrivingRouteResult(ERRORNO error, List<DrivingRouteLine> routeLines) {
         this.error = error;
-        this.routeLines = Collections.unmodifiableList(new ArrayList<DrivingRouteLine>(routeLines));
+        this.routeLines = routeLines;
     }
 
     /** The routes found (empty when error is not NO_ERROR). */

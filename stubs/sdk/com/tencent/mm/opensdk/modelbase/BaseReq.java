@@ -2,10 +2,4 @@
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseReq {
-
-    /** Caller's tag echoed back in the response. */
-    public String transaction;
-
-    /** The request kind. */
-    public abstract int getType();
 }

@@ -1,13 +1,10 @@
 // Stand-in for the WeChat OpenSDK's PayReq: a WeChat Pay request, filled in from the server's
-// prepay answer. Plain public fields.
+// prepay answer.
 package com.tencent.mm.opensdk.modelpay;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
-
-    public static final int TYPE = 5;
-
     public String appId;
     public String partnerId;
     public String prepayId;
@@ -15,10 +12,4 @@ public class PayReq extends BaseReq {
     public String timeStamp;
     public String packageValue;
     public String sign;
-    public String extData;
-
-    @Override
-    public int getType() {
-        return TYPE;
-    }
 }

@@ -5,8 +5,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
 
-    boolean isWXAppInstalled();
-
     boolean registerApp(String appId);
 
     boolean sendReq(BaseReq req);

@@ -1,6 +1,5 @@
 // Stand-in for the WeChat OpenSDK's WXAPIFactory: the real IWXAPI talks to the installed WeChat
-// app. There is no WeChat app here, so the IWXAPI it makes reports it missing: registerApp and
-// sendReq return false and nothing is ever paid.
+// app. There is none here, so registerApp and sendReq return false and nothing is ever paid.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -13,23 +12,16 @@ public final class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new NoWeChat();
-    }
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return false;
+            }
 
-    private static final class NoWeChat implements IWXAPI {
-        @Override
-        public boolean isWXAppInstalled() {
-            return false;
-        }
-
-        @Override
-        public boolean registerApp(String appId) {
-            return false;
-        }
-
-        @Override
-        public boolean sendReq(BaseReq req) {
-            return false;
-        }
+            @Override
+            public boolean sendReq(BaseReq req) {
+                return false;
+            }
+        };
     }
 }

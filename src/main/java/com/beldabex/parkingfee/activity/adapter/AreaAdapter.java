@@ -18,9 +18,6 @@ import java.util.List;
 public class AreaAdapter extends BaseAdapter{
 
 	private Context context;
-	/**
-	 * Held by reference and may be null (no "items" in the response), which shows no rows.
-	 */
 	private List<ResAreaList.AreaInfo> areaList;
 
 	public AreaAdapter(Context context,List<ResAreaList.AreaInfo> areas) {
@@ -30,7 +27,7 @@ public class AreaAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return areaList == null ? 0 : areaList.size();
+		return areaList.size();
 	}
 
 	@Override
@@ -56,7 +53,6 @@ public class AreaAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.popupCheck.setText(areaList.get(position).AreaName);
-		holder.popupCheck.setBackgroundColor(context.getResources().getColor(R.color.white));
 		return convertView;
 	}
 

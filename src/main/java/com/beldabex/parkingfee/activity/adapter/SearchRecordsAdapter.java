@@ -30,7 +30,7 @@ public class SearchRecordsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return records == null ? 0 : records.size();
+		return records.size();
 	}
 
 	@Override

@@ -1,8 +1,6 @@
 package com.beldabex.parkingfee.activity.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,28 +20,22 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter {
 	private Context context;
 	private List<List<String>> childList;
 	private List<List<String>> groupList;
-	private LayoutInflater mInflater;
 
 	public StatusExpandAdapter(Context context, List<List<String>> childList,
 			List<List<String>> groupList) {
 		this.context = context;
 		this.childList = childList;
 		this.groupList = groupList;
-		this.mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getGroupCount() {
-		return groupList != null ? groupList.size() : 0;
+		return groupList.size();
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// 0 when the child list is null, shorter than the groups, or null for this group.
-		if (childList != null && childList.size() > groupPosition && childList.get(groupPosition) != null) {
-			return childList.get(groupPosition).size();
-		}
-		return 0;
+		return childList == null ? 0 : childList.get(groupPosition).size();
 	}
 
 	@Override
@@ -79,44 +71,21 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		GroupViewHolder holder;
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.explist_stop_group_item, parent, false);
-			holder = new GroupViewHolder();
-			holder.nameTextView = (TextView) convertView.findViewById(R.id.group_namestop);
-			holder.countTextView = (TextView) convertView.findViewById(R.id.group_expendstop);
-			convertView.setTag(holder);
-		} else {
-			holder = (GroupViewHolder) convertView.getTag();
+			convertView = LayoutInflater.from(context).inflate(R.layout.explist_stop_group_item, parent, false);
 		}
 		List<String> gdata = groupList.get(groupPosition);
-		holder.nameTextView.setText(gdata.size() > 0 ? gdata.get(0) : "");
-		holder.countTextView.setText(gdata.size() > 1 ? "打印次数：" + gdata.get(1) : "");
+		((TextView) convertView.findViewById(R.id.group_namestop)).setText(gdata.get(0));
+		((TextView) convertView.findViewById(R.id.group_expendstop)).setText("打印次数：" + gdata.get(1));
 		return convertView;
 	}
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		TextView text;
-		if (convertView instanceof TextView) {
-			text = (TextView) convertView;
-		} else {
-			text = new TextView(context);
-			int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
-					context.getResources().getDisplayMetrics());
-			text.setPadding(padding, padding / 2, padding, padding / 2);
-			text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			text.setTextColor(Color.parseColor("#666666"));
-			text.setBackgroundColor(Color.WHITE);
-		}
+		TextView text = new TextView(context);
 		text.setText(childList.get(groupPosition).get(childPosition));
 		return text;
-	}
-
-	public class GroupViewHolder {
-		private TextView nameTextView;
-		private TextView countTextView;
 	}
 
 }

@@ -10,22 +10,10 @@ public class PayResult {
 	// "9000" 表示支付成功
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(Map<String, String> rawResult) {
-		if (rawResult == null) {
-			return;
-		}
-		for (Map.Entry<String, String> entry : rawResult.entrySet()) {
-			String key = entry.getKey();
-			if ("resultStatus".equals(key)) {
-				resultStatus = entry.getValue();
-			} else if ("result".equals(key)) {
-				result = entry.getValue();
-			} else if ("memo".equals(key)) {
-				memo = entry.getValue();
-			}
-		}
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
 	}
 
 	public String getResultStatus() {
@@ -34,10 +22,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
 	}
 }

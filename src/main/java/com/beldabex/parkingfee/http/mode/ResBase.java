@@ -1,7 +1,5 @@
 package com.beldabex.parkingfee.http.mode;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 
 /**
@@ -10,13 +8,8 @@ import java.io.Serializable;
  */
 public class ResBase<T> implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	// "1" 表示成功
-	@SerializedName("status")
 	public String status;
-	@SerializedName("msg")
 	public String msg;
-	@SerializedName("data")
 	public T data;
 }
