@@ -3,7 +3,7 @@
 // payrecharge, getrecharge, recharge), wallet and cards (memberpurse, bindbank, checkmobileandbank,
 // applyrefund = cash back) and the records (transaction/getorderlist, parkingrecord, applyrefund,
 // the arrears lists and payments, getbilldetailslist, queryfeedetail).
-// One ledger per member: every payment, charge, refund and cash-back goes through book(), which
+// One ledger per member: every payment, charge, refund and cash-back goes through Store.book(), which
 // moves the balance and adds the bill line. Pay passwords are checked by Store.payPwdFailure (wrong
 // ones counted on the member, locked at 10); resetpaypwd sets a new one and unlocks it.
 package parkserver;
@@ -169,7 +169,7 @@ final class Money {
         Store.Member m = st.memberById(r.parkUserId);
         if (r.status.equals("0") && r.type.equals("1")) {
             r.status = "1";
-            book(m, "1", r.price, r.addTime, r.rechargeno, null);
+            st.book(m, "1", r.price, r.addTime, r.rechargeno, null);
         }
         return ok(r.status.equals("1") ? "充值成功" : "尚未支付",
                 obj("result", r.status.equals("1") ? "1" : "0", "overageprice", money(m.balance)));
@@ -194,7 +194,7 @@ final class Money {
         r.status = "1";
         r.price = price;
         st.rechargeOrders.add(r);
-        book(m, "1", price, r.addTime, r.rechargeno, null);
+        st.book(m, "1", price, r.addTime, r.rechargeno, null);
         return ok("充值成功", obj("OveragePrice", money(m.balance)));
     }
 
@@ -259,7 +259,7 @@ final class Money {
         Reply wrong = st.payPwdFailure(m, q.get("paypwd"));
         if (wrong != null) return wrong;
         if (m.balance.compareTo(price) < 0) return fail("返现金额超过账户余额", obj());
-        book(m, "8", price, s.time(s.now()), null, null);
+        st.book(m, "8", price, s.time(s.now()), null, null);
         return ok("返现申请成功，￥" + money(price) + "将退回您的原支付账户", obj());
     }
 
@@ -318,7 +318,7 @@ final class Money {
         if (!"2".equals(o.OrderStatus)) return fail("该订单无需退费", obj());
         BigDecimal refund = o.ApplyPrice.subtract(o.ActualPrice);
         o.OrderStatus = "4";
-        if (refund.signum() > 0) book(m, "2", refund, s.time(s.now()), o.BargainOrderCode, o);
+        if (refund.signum() > 0) st.book(m, "2", refund, s.time(s.now()), o.BargainOrderCode, o);
         return ok("退费成功，￥" + money(refund.max(BigDecimal.ZERO)) + "已退回账户余额", obj());
     }
 
@@ -358,13 +358,13 @@ final class Money {
 
     /** ordercode = ArrearsOrderCode of one of the member's arrears. */
     Reply arrearspay(Request q) {
-        Store.Arrears a = arrears(q.get("ordercode"));
+        Store.Arrears a = st.arrears(q.get("ordercode"));
         return payArrears(q, a != null && q.get("parkuserid").equals(a.parkUserId) ? a : null);
     }
 
     /** ordercode = ArrearsOrderCode of a plate's arrears (no app order); whoever pays it takes it on. */
     Reply noapplyarrearspay(Request q) {
-        Store.Arrears a = arrears(q.get("ordercode"));
+        Store.Arrears a = st.arrears(q.get("ordercode"));
         return payArrears(q, a != null && nz(a.BargainOrderCode).isEmpty() ? a : null);
     }
 
@@ -388,7 +388,7 @@ final class Money {
         a.paid = true;
         a.parkUserId = m.parkUserId;
         Store.Order o = order(a.BargainOrderCode);
-        book(m, "3", due, s.time(s.now()), o != null ? o.BargainOrderCode : a.ArrearsOrderCode, o);
+        st.book(m, "3", due, s.time(s.now()), o != null ? o.BargainOrderCode : a.ArrearsOrderCode, o);
         if (o != null && "3".equals(o.OrderStatus) && unpaidArrears(o).signum() == 0) o.OrderStatus = "4";
         return ok("补缴成功，扣款￥" + money(due), obj("OveragePrice", money(m.balance)));
     }
@@ -451,39 +451,6 @@ final class Money {
         return ok("获取成功", d);
     }
 
-    // ---------------------------------------------------------------- the ledger
-
-    /**
-     * Moves the balance by price (types 1 充值 and 2 退费 come in, the others go out) and adds the
-     * bill line, on the order's berth and section when there is one.
-     */
-    Store.LedgerEntry book(Store.Member m, String type, BigDecimal price, String time, String code, Store.Order o) {
-        boolean income = type.equals("1") || type.equals("2");
-        m.balance = income ? m.balance.add(price) : m.balance.subtract(price);
-        long max = 0;
-        for (Store.LedgerEntry x : st.ledger) max = Math.max(max, Long.parseLong(x.ChildID));
-        Store.LedgerEntry e = new Store.LedgerEntry();
-        e.ChildID = String.valueOf(max + 1);
-        e.parkUserId = m.parkUserId;
-        e.AddTime = time;
-        e.BillDetailsType = type;
-        e.PriceType = income ? "1" : "0";
-        e.DetailsPrice = price;
-        e.BargainOrderCode = code;
-        if (o != null) {
-            e.BerthCode = o.BerthCode;
-            e.SectionId = o.SectionId;
-        } else if (type.equals("3")) {
-            Store.Arrears a = arrears(code);
-            if (a != null) {
-                e.BerthCode = a.BerthCode;
-                e.SectionId = a.SectionId;
-            }
-        }
-        st.ledger.add(e);
-        return e;
-    }
-
     // ---------------------------------------------------------------- look-ups
 
     /** The member's card of that type ("00" = any) and number (null = any). */
@@ -496,11 +463,6 @@ final class Money {
 
     private Store.Order order(String code) {
         for (Store.Order o : st.orders) if (o.BargainOrderCode != null && o.BargainOrderCode.equals(code)) return o;
-        return null;
-    }
-
-    private Store.Arrears arrears(String code) {
-        for (Store.Arrears a : st.arrears) if (a.ArrearsOrderCode.equals(code)) return a;
         return null;
     }
 

@@ -147,8 +147,7 @@ public final class Parking {
         o.ApplyPrice = price;
         st.orders.add(o);
         b.occupied = true;
-        m.balance = m.balance.subtract(price);
-        ledger(m, o, "4", price, minutes);
+        st.book(m, "4", price, s.time(s.now()), o.BargainOrderCode, o).ApplyDuration = minutes;
         return ok("停车成功", obj("ordercode", o.BargainOrderCode, "price", money(price), "EndParkTime", o.EndParkTime));
     }
 
@@ -169,8 +168,7 @@ public final class Parking {
         o.EndParkTime = s.time(millis(o.EndParkTime) + minutes * 60000L);
         o.ApplyDuration += minutes;
         o.ApplyPrice = o.ApplyPrice.add(price);
-        m.balance = m.balance.subtract(price);
-        ledger(m, o, "5", price, minutes);
+        st.book(m, "5", price, s.time(s.now()), o.BargainOrderCode, o).ApplyDuration = minutes;
         return ok("续费成功", obj("ordercode", o.BargainOrderCode, "price", money(price), "EndParkTime", o.EndParkTime));
     }
 
@@ -235,23 +233,6 @@ public final class Parking {
                 for (Store.Section sec : a.sections)
                     for (Store.Berth b : sec.berths) if (b.BerthCode.equals(berthCode)) return sec;
         return null;
-    }
-
-    private void ledger(Store.Member m, Store.Order o, String type, BigDecimal price, int minutes) {
-        long child = 0;
-        for (Store.LedgerEntry e : st.ledger) child = Math.max(child, Long.parseLong(e.ChildID));
-        Store.LedgerEntry e = new Store.LedgerEntry();
-        e.ChildID = String.valueOf(child + 1);
-        e.parkUserId = m.parkUserId;
-        e.AddTime = s.time(s.now());
-        e.BillDetailsType = type;
-        e.PriceType = "0";
-        e.BargainOrderCode = o.BargainOrderCode;
-        e.BerthCode = o.BerthCode;
-        e.SectionId = o.SectionId;
-        e.DetailsPrice = price;
-        e.ApplyDuration = minutes;
-        st.ledger.add(e);
     }
 
     private static int minutes(String v) {

@@ -182,6 +182,42 @@ final class Store {
         return ParkServer.fail("支付密码不正确", ParkServer.obj("IllegalTimes", String.valueOf(m.payPwdWrongCount)));
     }
 
+    /**
+     * Moves the balance by price (types 1 充值 and 2 退费 come in, the others go out) and adds the
+     * bill line, on the order's berth and section when there is one.
+     */
+    LedgerEntry book(Member m, String type, BigDecimal price, String time, String code, Order o) {
+        boolean income = type.equals("1") || type.equals("2");
+        m.balance = income ? m.balance.add(price) : m.balance.subtract(price);
+        long max = 0;
+        for (LedgerEntry x : ledger) max = Math.max(max, Long.parseLong(x.ChildID));
+        LedgerEntry e = new LedgerEntry();
+        e.ChildID = String.valueOf(max + 1);
+        e.parkUserId = m.parkUserId;
+        e.AddTime = time;
+        e.BillDetailsType = type;
+        e.PriceType = income ? "1" : "0";
+        e.DetailsPrice = price;
+        e.BargainOrderCode = code;
+        if (o != null) {
+            e.BerthCode = o.BerthCode;
+            e.SectionId = o.SectionId;
+        } else if (type.equals("3")) {
+            Arrears a = arrears(code);
+            if (a != null) {
+                e.BerthCode = a.BerthCode;
+                e.SectionId = a.SectionId;
+            }
+        }
+        ledger.add(e);
+        return e;
+    }
+
+    Arrears arrears(String code) {
+        for (Arrears a : arrears) if (a.ArrearsOrderCode.equals(code)) return a;
+        return null;
+    }
+
     String newParkUserId() {
         long max = 10000;
         for (Member m : members) {
