@@ -55,7 +55,7 @@ final class Store {
 
     static final class Section {
         String SectionId, SectionName, SeationAddress, Latitude, Longitude, BerthType, imgtype;
-        /** Hours in which parking is charged ("HH:mm"); outside them it is free. */
+        /** Free periods ("HH:mm"): the hours outside those that ChargingRules charge. */
         List<TimeSpan> FeeTime = new ArrayList<>();
         /** Tariff text shown by the app; must agree with {@link #tariff}. */
         List<Rule> ChargingRules = new ArrayList<>();

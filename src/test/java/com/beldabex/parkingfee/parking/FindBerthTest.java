@@ -128,7 +128,7 @@ public class FindBerthTest {
 		BenthDetailsActivity details = details();
 		Screens.shot(details, "park-2-details");
 		assertEquals("振华路 | 福田区振华路（华强北路至燕南路段） | 距离： | 大于14.57km | 泊位种类： | 路内泊位 | 查看地图 | 开始导航 | "
-				+ "收费规则 | 首60分钟2元，之后每30分钟3元 | 车位情况 | 空车位数:4\n总车位数:4 | 免费时段 | \n08:00~22:00\n | 我要停车 | ",
+				+ "收费规则 | 首60分钟2元，之后每30分钟3元 | 车位情况 | 空车位数:4\n总车位数:4 | 免费时段 | \n22:00~08:00\n | 我要停车 | ",
 				Screens.texts(details.getWindow().getDecorView()).replaceFirst("返回 \\| ", ""));
 		Screens.click(details, R.id.park_btn);
 		Screens.next(details, FastParkActivity1.class);

@@ -1,6 +1,7 @@
 package com.beldabex.parkingfee.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class ServiceTabTest {
 		Ui.fill(form, R.id.invoice_commercial, "深圳某某科技有限公司");
 		form.findViewById(R.id.invoice_btn).performClick();
 		InvoiceGetActivity get = Ui.open(show, InvoiceGetActivity.class);
+		assertFalse(Screens.texts(get.getWindow().getDecorView()).contains("查询开票金额")); // no control that does nothing
 
 		// the 服务 tab now leads to the applied screen
 		Screens.click(main, R.id.invoice_item);

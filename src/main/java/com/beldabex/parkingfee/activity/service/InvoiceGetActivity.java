@@ -81,6 +81,7 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.sole_btn).setOnClickListener(this);
 		findViewById(R.id.invoice_btn).setOnClickListener(this);
 		findViewById(R.id.tv_history).setOnClickListener(this);
+		findViewById(R.id.invoice_query).setVisibility(View.GONE);// 开票金额查询属于InvoiceSureActivity
 		back_btn.setOnClickListener(this);
 		
 		
