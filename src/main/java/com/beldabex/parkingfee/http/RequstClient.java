@@ -3,7 +3,9 @@ package com.beldabex.parkingfee.http;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.beldabex.parkingfee.util.FileCache;
 import com.beldabex.parkingfee.util.MathsUtil;
 import com.beldabex.parkingfee.util.StringsUtil;
@@ -16,17 +18,27 @@ import java.io.InputStreamReader;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 @SuppressWarnings("deprecation")
 public class RequstClient {
 
 	private static final int TimeoutConnection = 20000;
 	public static final String TAG = "RequestClient";
-	private static AsyncHttpClient mClient = new AsyncHttpClient();
+	private static AsyncHttpClient mClient = new AsyncHttpClient() {
+		// 每个请求用自己的 HttpContext（读取时回落到共用的）：共用一个时，并发的请求会读到另一个请求已释放的连接而失败
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	static {
 		mClient.setTimeout(TimeoutConnection);
