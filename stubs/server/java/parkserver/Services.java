@@ -170,7 +170,10 @@ public final class Services {
         for (Store.Complaint c : st.complaints) {
             if (c.ComplainId.equals(id)) {
                 Map<String, Object> d = fields(c, "ComlpainAddTime");
-                d.put("itens", new ArrayList<>());
+                List<Map<String, Object>> replies = new ArrayList<>();
+                if (c.AnswerContent != null)
+                    replies.add(obj("ComplainId", c.ComplainId, "AddTime", c.AnswerTime, "AnswerContent", c.AnswerContent));
+                d.put("itens", replies);
                 return ok("获取成功", d);
             }
         }
@@ -225,6 +228,18 @@ public final class Services {
             v.minVersionCode = minVersionCode;
             v.version_msg = versionName + " 版本：修复已知问题，提升稳定性。";
             v.download_url = "{base}/download/parkingfee-" + versionName + ".apk";
+        }
+    }
+
+    /** Answers a complaint, as the operator handling it would: the reply querycomplaindetails lists. */
+    public static void answerComplaint(ParkServer s, String complainId, String answer) {
+        synchronized (s) {
+            for (Store.Complaint c : s.store.complaints) {
+                if (c.ComplainId.equals(complainId)) {
+                    c.AnswerTime = s.time(s.now());
+                    c.AnswerContent = answer;
+                }
+            }
         }
     }
 

@@ -143,6 +143,7 @@ final class Store {
 
     static final class Complaint {
         String ComplainId, ComOrderID, ComStatus, AddTime, ParkUserId, ParkUserMobileNumber, ComContent;
+        String AnswerTime, AnswerContent; // the operator's reply, null until answered
     }
 
     static final class SafeCode {

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -70,5 +71,21 @@ public class StartTest {
 			assertEquals(titles[i], ((TextView) main.findViewById(R.id.head_title)).getText().toString());
 			assertTrue(main.getSupportFragmentManager().findFragmentByTag(tags[i]).isVisible());
 		}
+	}
+
+	/** 操作指南 on the 停车 and 我的 tabs, then the main screen is left before the address comes: nothing opens. */
+	@Test
+	public void aGuideAnswerAfterTheMainScreenIsGoneOpensNothing() {
+		Screens.server();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("status", 0)).setup();
+		MainActivity main = screen.get();
+		Screens.click(main, R.id.radio4);
+		main.findViewById(R.id.manual_item).performClick();
+		main.findViewById(R.id.main_item_manu).performClick();
+		screen.pause().stop().destroy(); // before either answer is handled
+		long end = System.currentTimeMillis() + 2000;
+		Screens.until(() -> System.currentTimeMillis() > end);
+		assertEquals(null, Shadows.shadowOf(main).getNextStartedActivity());
 	}
 }

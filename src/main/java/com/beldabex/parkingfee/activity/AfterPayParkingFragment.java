@@ -120,6 +120,9 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
     private ResultHandler handler = new ResultHandler(null) {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 99) {
                 TagUtil.showToast(getActivity(), "您的请求已超时，请检查网络是否正常");
             }else if (msg.what == 96 && msg.arg1 == 0){

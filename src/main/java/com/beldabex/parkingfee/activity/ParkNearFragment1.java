@@ -112,7 +112,7 @@ public class ParkNearFragment1 extends Fragment {
 	private BitmapDescriptor icon;
 	private LatLng myLocation;
   
-	private boolean nearViewHide=true;
+	private boolean nearViewHide=false;
 	
 	
 	private enum E_BUTTON_TYPE {
@@ -473,6 +473,9 @@ public class ParkNearFragment1 extends Fragment {
 	private ResultHandler handler = new ResultHandler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			if(msg.what==96){
 				switch (msg.arg1) {
 				case 0:

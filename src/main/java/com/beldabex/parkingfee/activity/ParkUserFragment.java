@@ -56,7 +56,8 @@ import com.beldabex.parkingfee.view.PromptDialog;
 import com.beldabex.parkingfee.view.UpdateDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ParkUserFragment extends Fragment implements OnClickListener{
 	private static final int HELP = 0;
@@ -431,11 +432,13 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 				Intent intent = new Intent(getActivity(),ImageFilterCropActivity.class);
 				ContentResolver cr = getActivity().getContentResolver();
 				try {
-					Bitmap bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bmp = BitmapFactory.decodeStream(in);
+					in.close();
 					String path = PhotoUtil.saveToLocal(bmp);
 					intent.putExtra("path", path);
 					startActivityForResult(intent,IMAGE_CROP);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					Toast.makeText(getActivity(), "选择图片失败,请重新选择", Toast.LENGTH_SHORT).show();
 				}
@@ -454,7 +457,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 		popupWindow = new PopupWindow(menuView, LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.showAtLocation((View) menuView.findViewById(R.id.user_bottonLinear), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(popeview, Gravity.BOTTOM, 0, 0);
 		popupWindow.update();
 	}
 	public void setMoneyText(String amount){
@@ -500,12 +503,19 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null) {
+					return;
+				}
 				if(msg.arg1 == 0){
 					switch (msg.what) {
 					case 96:
 						resUpdate = (ResAppUpdate) msg.obj;
 						if (((ResAppUpdate) resUpdate.data) != null) {
 							showDialog();
+						} else {
+							bar.setVisibility(View.INVISIBLE);
+							getUpdate = false;
+							updateApp.setClickable(true);
 						}
 						break;
 					case 95:

@@ -174,6 +174,9 @@ public class PrePayParkingFragment extends Fragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 99) {// 请求超时
 				TagUtil.showToast(getActivity(), "您的请求已超时，请检查网络是否正常");
 			} else if (msg.what == 96) {

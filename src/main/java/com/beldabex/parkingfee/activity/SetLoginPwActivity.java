@@ -88,6 +88,11 @@ public class SetLoginPwActivity extends BaseActivity implements OnClickListener{
 				pw1.setError(msg);
 				return;
 			}
+			if(!pw_str1.equals(pw_str2)){
+				Spanned msg = Html.fromHtml("<font color='black'>两次输入的密码不相同</font>");
+				pw2.setError(msg);
+				return;
+			}
 			String phone = getIntent().getStringExtra("phone");
 			String pw = pw_str1;
 			String imei = Environments.getIMEI();

@@ -65,6 +65,7 @@ public class RequstClient {
 
 	public static String getForCacheRequest(String url) {
 		String retSrc = null;
+		HttpClient client = null;
 		try {
 			FileCache fileCache = new FileCache();
 			retSrc = fileCache.getUrlCache(url.toString(), false);
@@ -75,7 +76,7 @@ public class RequstClient {
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
 				HttpConnectionParams.setSoTimeout(httpParameters, 20000);
 
-				HttpClient client = new DefaultHttpClient(httpParameters);
+				client = new DefaultHttpClient(httpParameters);
 				HttpGet httpget = new HttpGet(url);
 				HttpResponse response = client.execute(httpget);
 				// 请求返回结果：
@@ -89,7 +90,7 @@ public class RequstClient {
 				reder.close();
 				TagUtil.showLogDebug("httpResponse --" + sb.toString());
 				retSrc = sb.toString();
-				if (retSrc != null && retSrc.length() > 20) {
+				if (response.getStatusLine().getStatusCode() == 200 && retSrc != null && retSrc.length() > 20) {
 					new FileCache().setUrlCache(retSrc, url.toString());
 				}
 			}
@@ -97,6 +98,10 @@ public class RequstClient {
 			e.printStackTrace();
 			TagUtil.showLogError(e.toString());
 			retSrc = null;
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return retSrc;
 	}

@@ -8,6 +8,8 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import com.beldabex.parkingfee.R;
@@ -26,21 +28,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		this.showNotification(context);
 		if (ConfigInfo.getBoolShack(context)) {
-			try {
-				Vibrator mVibrator = (Vibrator) context
-						.getSystemService(Context.VIBRATOR_SERVICE);
-				// Waits 100 ms, vibrates 100 ms, pauses 100 ms, then vibrates 1000 ms. Repeat
-				// index 0 loops this 1.3 s cycle until cancel.
-				long[] vibratePattern = { 100, 100, 100, 1000 };
-				int repeat = 0;
-				mVibrator.vibrate(vibratePattern, repeat);
-				// Limits the looping vibration to about 3 s, and onReceive stays blocked for that
-				// time.
-				Thread.sleep(3000);
-				mVibrator.cancel();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			final Vibrator mVibrator = (Vibrator) context
+					.getSystemService(Context.VIBRATOR_SERVICE);
+			// Waits 100 ms, vibrates 100 ms, pauses 100 ms, then vibrates 1000 ms. Repeat
+			// index 0 loops this 1.3 s cycle until cancel.
+			long[] vibratePattern = { 100, 100, 100, 1000 };
+			int repeat = 0;
+			mVibrator.vibrate(vibratePattern, repeat);
+			// Limits the looping vibration to about 3 s, cancelled later on the main thread so
+			// onReceive returns at once.
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					mVibrator.cancel();
+				}
+			}, 3000);
 		}
 	}
 

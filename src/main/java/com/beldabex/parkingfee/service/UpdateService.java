@@ -8,7 +8,9 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
 
@@ -176,19 +178,18 @@ public class UpdateService extends Service{
 	public void getShock(){
 		boolean isShock=ConfigInfo.getBoolShack(getApplicationContext());
 		if (isShock) {
-			Vibrator mVibrator;
+			final Vibrator mVibrator;
 			mVibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
 			// Loops the 1.7 s cycle until it is cancelled after 5 s.
 			long[] pattern = { 100, 500, 100, 1000 }; // OFF/ON/OFF/ON...
-			try {
-				mVibrator.vibrate(pattern, 0);
-				// This runs on the timer thread. With fixed-delay scheduling, the countdown then
-				// falls about 5 s behind real time.
-				Thread.sleep(5000);
-				mVibrator.cancel();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}  
+			mVibrator.vibrate(pattern, 0);
+			// Cancelled on the main thread, so the timer thread does not wait and the countdown keeps time.
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					mVibrator.cancel();
+				}
+			}, 5000);
 		}
 	}
 	//通知栏提醒

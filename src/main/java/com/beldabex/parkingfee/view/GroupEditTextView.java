@@ -227,17 +227,18 @@ public class GroupEditTextView extends LinearLayout implements View.OnTouchListe
 		return false;
 	}
 
-	// On delete, move focus back to the previous box
+	// On delete in an empty box, move focus back to the previous box and clear it
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {	
-		// At pos 0 nothing moves. The key is not consumed, so the box that received it still
-		// applies the deletion itself.
+		// At pos 0, or when the box holds a character, nothing moves. The key is not consumed, so
+		// the box that received it still applies the deletion itself (nothing, when it is empty).
 		if(keyCode==KeyEvent.KEYCODE_DEL&&event.getAction()==KeyEvent.ACTION_DOWN){
-			if(pos>0){
+			if(pos>0&&((EditText) v).getText().length()==0){
 				pos--;
 				fastpark_text[pos].setFocusable(true);
 				fastpark_text[pos].setFocusableInTouchMode(true);
 				fastpark_text[pos].requestFocus();
+				fastpark_text[pos].setText("");
 				fastpark_text[pos].setSelection((fastpark_text[pos].getText()
 						.toString().length()));
 				for( int i =0;i<fastpark_text.length;i++){

@@ -195,6 +195,11 @@ public class HoneycombView extends View{
 		case MotionEvent.ACTION_MOVE:
 			//不做操作
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			curAction=-1;
+			clickIndex=-1;
+			postInvalidate();
+			break;
 		}
 		// Consuming every event is what makes the later UP arrive here.
 		return true;

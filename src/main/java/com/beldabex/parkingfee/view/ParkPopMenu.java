@@ -148,9 +148,8 @@ public class ParkPopMenu {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.groupItem.setText(itemList.get(position));
-			// Both lists are read at the same position, so imgList must be at least as long as
-			// itemList for every row to draw.
-			holder.img.setBackgroundResource(imgList.get(position));
+			// Rows added by addItem have no image: their icon is cleared.
+			holder.img.setBackgroundResource(position < imgList.size() ? imgList.get(position) : 0);
 			return convertView;
 		}
 

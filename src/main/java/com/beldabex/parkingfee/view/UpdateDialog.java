@@ -21,7 +21,7 @@ public class UpdateDialog extends Dialog {
     }
 
     public UpdateDialog(Context context, int theme) {
-        super(context, R.style.CustomProgressDialog);
+        super(context, theme);
 
         this.context = context;
     }

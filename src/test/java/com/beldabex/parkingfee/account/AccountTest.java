@@ -121,6 +121,10 @@ public class AccountTest {
 		Screens.click(veri, R.id.next_btn1);
 		SetLoginPwActivity pw = Screens.next(veri, SetLoginPwActivity.class);
 		Screens.type(pw, R.id.login_pw1, "abc123");
+		Screens.type(pw, R.id.login_pw2, "abc124");
+		Screens.click(pw, R.id.next_btn2);
+		assertEquals("两次输入的密码不相同", String.valueOf(((TextView) pw.findViewById(R.id.login_pw2)).getError()));
+		Screens.type(pw, R.id.login_pw2, "abc123");
 		Screens.click(pw, R.id.next_btn2);
 		RegisterSuccessActivity done = after(pw, RegisterSuccessActivity.class);
 		SettingPreferences spf = new SettingPreferences(done);

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.beldabex.parkingfee.R;
 import com.beldabex.parkingfee.Screens;
 import com.beldabex.parkingfee.activity.service.BackPayActivity;
@@ -37,6 +39,12 @@ public class ArrearsTest {
 		ListView rows = back.findViewById(R.id.backpay_listview);
 		Screens.until(() -> rows.getAdapter() != null);
 		Screens.shot(back, "money-arrears-account");
+		// back on the list (paused, resumed): a row still shown before the new reply opens, not a crash
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(back);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(back);
+		if (rows.getAdapter() != null && rows.getAdapter().getCount() > 0)
+			rows.performItemClick(null, 0, 0);
+		Screens.until(() -> rows.getAdapter() != null);
 		rows.performItemClick(null, 0, 0);
 		BackPayDetailsActivity details = Screens.next(back, BackPayDetailsActivity.class);
 		Screens.shot(details, "money-arrears-details");

@@ -1,6 +1,7 @@
 package com.beldabex.parkingfee.near;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.beldabex.parkingfee.R;
 import com.beldabex.parkingfee.Screens;
 import com.beldabex.parkingfee.activity.MainActivity;
+import com.beldabex.parkingfee.activity.ParkNearFragment1;
 import com.beldabex.parkingfee.activity.near.AddrssListActivity;
 import com.beldabex.parkingfee.activity.parking.BenthDetailsActivity;
 import com.beldabex.parkingfee.http.HttpUrl;
@@ -31,9 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** The 附近 tab: sections around the phone's position, and sections browsed by district and area. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +176,41 @@ public class NearMapTest {
 		assertEquals("正在定位……", ShadowToast.getTextOfLatestToast());
 		Screens.until(() -> markers().equals("3101 3102"));
 		assertEquals(22.551988, map.getMapStatus().target.latitude, 1e-6);
+	}
+
+	/** Leaving the app with the 附近 tab shown stops locating; coming back starts it again. */
+	@Test
+	public void locatingStopsWhileTheAppIsAwayAndStartsOnReturn() throws Exception {
+		Screens.server();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("status", 0)).setup();
+		Screens.click(screen.get(), R.id.radio2);
+		Field client = ParkNearFragment1.class.getDeclaredField("mLocClient");
+		client.setAccessible(true);
+		LocationClient locating = (LocationClient) client.get(screen.get().getSupportFragmentManager().findFragmentByTag("near"));
+		assertTrue(locating.isStarted());
+		screen.pause().stop();
+		assertFalse(locating.isStarted());
+		screen.restart().start().resume();
+		assertTrue(locating.isStarted());
+	}
+
+	/** A distance is picked and the main screen is left before the sections come: they are dropped. */
+	@Test
+	public void anAnswerAfterTheScreenIsGoneIsDropped() {
+		Screens.server();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("status", 0)).setup();
+		main = screen.get();
+		Screens.click(main, R.id.radio2);
+		map = ((TextureMapView) main.findViewById(R.id.bmapView)).getMap();
+		Screens.until(() -> map.getOverlays().size() > 0);
+		Screens.click(main, R.id.frag_near_text2);
+		ListView list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.popup_list_view2);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // 2000 m
+		screen.pause().stop().destroy(); // before the answer is handled
+		long end = System.currentTimeMillis() + 2000;
+		Screens.until(() -> System.currentTimeMillis() > end);
 	}
 }

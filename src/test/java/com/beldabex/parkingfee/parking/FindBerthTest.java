@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -161,5 +162,26 @@ public class FindBerthTest {
 		NaviGuideActivity guide = next(details, NaviGuideActivity.class);
 		Screens.shot(guide, "park-4-navi");
 		assertEquals("导航至：目的地 | ", Screens.texts(guide.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void parkAsksTheStateWhenTheAppDoesNotKnowItYet() throws Exception {
+		BenthDetailsActivity details = details(); // MainActivity.parkState is null: no main screen asked it
+		Screens.click(details, R.id.park_btn);
+		next(details, FastParkActivity1.class);
+	}
+
+	@Test
+	public void aPauseBeforeTheFirstFixLocatesAgainOnResume() throws Exception {
+		BenthSearchActivity search = Robolectric.buildActivity(BenthSearchActivity.class).setup().get();
+		Screens.until(() -> list(search).getAdapter() != null);
+		search(search, "振华");
+		Screens.until(() -> list(search).getCount() == 1);
+		list(search).performItemClick(null, 0, 0);
+		Screens.until(() -> Shadows.shadowOf(search).peekNextStartedActivity() != null);
+		ActivityController<BenthDetailsActivity> screen = Robolectric.buildActivity(BenthDetailsActivity.class,
+				Shadows.shadowOf(search).getNextStartedActivity()).create().start().resume().pause(); // paused before the fix
+		screen.resume();
+		Screens.until(() -> ((TextView) screen.get().findViewById(R.id.distance_tx)).getText().toString().startsWith("大于"));
 	}
 }

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -246,5 +248,33 @@ public class ParkTest {
 		Shadows.shadowOf(main).receiveResult(renewing, Shadows.shadowOf(renew).getResultCode(), Shadows.shadowOf(renew).getResultIntent());
 		Screens.until(() -> Shadows.shadowOf(main).peekNextStartedService() != null);
 		assertTrue(Shadows.shadowOf(main).getNextStartedService().getIntExtra("times", 0) > 90 * 60 - 60);
+	}
+
+	private static final int[] BOXES = { R.id.fastpark_edit1, R.id.fastpark_edit2, R.id.fastpark_edit3, R.id.fastpark_edit4, R.id.fastpark_edit5, R.id.fastpark_edit6 };
+
+	/** The berth-code box that has the focus. */
+	private static TextView focused(Activity park) {
+		for (int id : BOXES)
+			if (park.findViewById(id).isFocused())
+				return (TextView) park.findViewById(id);
+		throw new AssertionError("no box has the focus");
+	}
+
+	@Test
+	public void eachDeleteTakesOneCharacterOfTheBerthCode() throws Exception {
+		FastParkActivity1 park = fastPark();
+		park.findViewById(R.id.fastpark_edit1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		for (char c : "210104".toCharArray()) // typed as the keyboard does: into the box with the focus
+			focused(park).append(String.valueOf(c));
+		for (int i = 0; i < 3; i++) {
+			View box = focused(park);
+			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+		}
+		focused(park).append("5"); // the next character goes after the ones left
+		String code = "";
+		for (int id : BOXES)
+			code += text(park, id);
+		assertEquals("2105", code);
 	}
 }

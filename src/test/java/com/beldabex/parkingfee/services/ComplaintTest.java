@@ -66,6 +66,7 @@ public class ComplaintTest {
 
 		// once the operator closes it, the record says so
 		Services.setComplaintStatus(Screens.server(), first.ComplainId, "3");
+		Services.answerComplaint(Screens.server(), first.ComplainId, "地锁已修复，感谢您的反馈");
 		ComplainRecordActivity later = Ui.build(ComplainRecordActivity.class);
 		ListView list2 = later.findViewById(R.id.complain_record_list);
 		Screens.until(() -> list2.getAdapter() != null);
@@ -79,5 +80,7 @@ public class ComplaintTest {
 		Screens.until(() -> content.length() > 0);
 		assertEquals(text, content.getText().toString());
 		assertEquals("13800138000", ((TextView) detail.findViewById(R.id.complain_detail_person)).getText().toString());
+		assertEquals("地锁已修复，感谢您的反馈", ((TextView) detail.findViewById(R.id.complain_detail_reply)).getText().toString());
+		assertTrue(((TextView) detail.findViewById(R.id.complain_detail_reply_time)).length() > 0);
 	}
 }

@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -52,6 +54,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
 
 import parkserver.Services;
@@ -110,6 +113,25 @@ public class UserTabTest {
 		assertEquals("您的停车时间还剩下最后10分钟", countdownNotice());
 		Screens.click(again, R.id.Clock_Switch);
 		assertEquals(null, countdownNotice());
+	}
+
+	/** Switching a vibration reminder on gives a 2 s preview without holding the screen meanwhile. */
+	@Test
+	public void vibrationPreviewDoesNotHoldTheScreen() {
+		Ui.login();
+		SetActivity set = Ui.build(SetActivity.class);
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		for (int id : new int[] { R.id.Message_shockSwitch, R.id.Clock_shockSwitch }) {
+			if (((SwitchButton) set.findViewById(id)).isChecked())
+				Screens.click(set, id);
+			long start = System.currentTimeMillis();
+			Screens.click(set, id);
+			assertTrue("the tap returns at once", System.currentTimeMillis() - start < 1000);
+			assertTrue(((SwitchButton) set.findViewById(id)).isChecked());
+			assertTrue(shadowOf(vibrator).isVibrating());
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			assertFalse(shadowOf(vibrator).isVibrating());
+		}
 	}
 
 	/** Runs UpdateService's countdown from 10 min 1 s for one tick; the notice it posted, or null. */

@@ -266,7 +266,9 @@ public class BenthDetailsActivity extends BaseActivity implements
 			if (!name.equals("") && !pwd.equals("")) {
 				// 可以开始停车
 				ResParkState parkState = MainActivity.parkState;
-				if (parkState != null&&parkState.msg.equals("未停车")) {
+				if (parkState == null) {
+					queryParkState();
+				} else if (parkState.msg.equals("未停车")) {
 					Intent intent = new Intent(this, FastParkActivity1.class);
 					this.startActivityForResult(intent, 1);
 				} else {
@@ -300,8 +302,10 @@ public class BenthDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.benth_destartnavegation:
 
-			if (info != null) {
+			if (info != null && hasInitSuccess) {
 				startNavi(info);
+			} else if (info != null) {
+				TagUtil.showToast(this, "百度导航引擎初始化失败");
 			} else {
 				TagUtil.showToast(this, "正在获取您的位置,请稍候..");
 			}
@@ -519,6 +523,15 @@ public class BenthDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mLocClient != null && info == null && !mLocClient.isStarted()) {
+			mLocClient.registerLocationListener(myListener);
+			mLocClient.start();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		if (mLocClient != null) {
@@ -581,7 +594,9 @@ public class BenthDetailsActivity extends BaseActivity implements
 					parkbtn.setClickable(false);
 					parkbtn.setText("停车中");
 					parkbtn.setBackgroundResource(R.drawable.login_btn_press);
-				} 
+				} else if (parkState.msg.equals("未停车")) {
+					startActivityForResult(new Intent(BenthDetailsActivity.this, FastParkActivity1.class), 1);
+				}
 
 			}
 		}

@@ -62,6 +62,8 @@ public class FastParkActivity extends FragmentActivity implements OnClickListene
 		frame = (FrameLayout) findViewById(R.id.fl_parking);
 		backBtn = (Button) findViewById(R.id.back_btn);
 		fm = getSupportFragmentManager();
+		prePayParkingFragment = (PrePayParkingFragment) fm.findFragmentByTag("prePay");
+		afterPayParkingFragment = (AfterPayParkingFragment) fm.findFragmentByTag("afterPay");
 		ft = fm.beginTransaction();
 		if (type != 0) {
 			isPrepay();

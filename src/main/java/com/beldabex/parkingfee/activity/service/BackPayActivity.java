@@ -99,12 +99,14 @@ public class BackPayActivity  extends BaseActivity implements View.OnClickListen
 		if(paycheck.isChecked()){
 			if(list!=null){
 				list.clear();
+				packpay_list.setAdapter(null);
 			}
 		String userParkId	= sf.getParkNo();
 			requestSearch(userParkId);
 		}else{
 			if(listout!=null){
 				listout.clear();
+				outtime_list.setAdapter(null);
 			}
 			String cardNum=cardText.getText().toString().trim();
 			OutTimeSearch(cardNum);
@@ -220,7 +222,7 @@ public class BackPayActivity  extends BaseActivity implements View.OnClickListen
 			break;
 			case R.id.selectpay_btn:
 				Spanned html=null;
-				if(cardText.getText().toString().length()<7){
+				if(cardText.getText().toString().trim().length()<7){
 					html = Html.fromHtml("<font color='black'>输入车牌号位数不符</font>");
 
 					cardText.setError(html);
@@ -228,6 +230,7 @@ public class BackPayActivity  extends BaseActivity implements View.OnClickListen
 				}else{
 					if(listout!=null){
 						listout.clear();
+						outtime_list.setAdapter(null);
 					}
 				String cardNum=cardText.getText().toString().trim();
 				OutTimeSearch(cardNum);

@@ -259,7 +259,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 					}
 				}else if (msg.what == 96 && msg.arg1 == 1) {
 					ResBanaceQuil res = (ResBanaceQuil)msg.obj;
-					double temp = Double.parseDouble(((ResBanaceQuil) res.data).price);
+					double temp = ((ResBanaceQuil) res.data).price == null ? 0 : Double.parseDouble(((ResBanaceQuil) res.data).price);
 					if(temp < Double.parseDouble(list.get(2))){
 						status = 0;
 						if (((ResBanaceQuil) res.data).price != null && customDialog == null) {

@@ -161,7 +161,7 @@ public class BillDetailsActivity extends BaseActivity implements
 				for(int i=0;i<getBillList.size();i++){
 					List<Object> childList = new ArrayList<Object>();//创建孩字泪记表
 					//判断有没有字符相同
-					if(groupchage.indexOf(getBillList.get(i).AddTime.substring(0,getBillList.get(i).AddTime.lastIndexOf("/")).trim())==-1){
+					if(!groupchage.equals("@"+getBillList.get(i).AddTime.substring(0,getBillList.get(i).AddTime.lastIndexOf("/")).trim())){
 						groupchage = "@"+getBillList.get(i).AddTime.substring(0,getBillList.get(i).AddTime.lastIndexOf("/")).trim();
 						groupList.add(getBillList.get(i).AddTime.substring(0,getBillList.get(i).AddTime.lastIndexOf("/")).trim()); //去除时分秒，分组
 					}

@@ -88,7 +88,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.complain_btn:
-			if (edit_complaint.getText().toString().equals("")) {
+			if (edit_complaint.getText().toString().trim().equals("")) {
 				Spanned html = Html
 						.fromHtml("<font color='black'>请输入投诉内容</font>");
 				edit_complaint.setError(html);

@@ -199,6 +199,7 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
             if (msg.what == 96 && msg.arg1 == 0) {
                 sf.setInvoice(invoice_phone.gettext(), invoice_place.gettext(),
                         invoice_name.gettext(), invoice_commercial.gettext());
+                popupWindow.dismiss();
                 startActivity(new Intent(InvoiceShowActivity.this, InvoiceGetActivity.class));
                 InvoiceShowActivity.this.finish();
             }

@@ -113,6 +113,7 @@ public class InvoiceSureActivity
         invoice_place.setedittype();
 
         invoice_btn = (Button)this.findViewById(R.id.invoice_btn);
+        invoince_price = (TextView)this.findViewById(R.id.invoince_price);
 
         this.findViewById(R.id.history_select).setOnClickListener(this);
         starttimetext.setOnClickListener(this);
@@ -225,6 +226,7 @@ public class InvoiceSureActivity
                     rotation1.setDuration(duration);
                     invoiceFlipper.setOutAnimation(rotation1);
                     invoiceFlipper.showPrevious();
+                    return true;
                 }
                 break;
 
@@ -314,7 +316,7 @@ public class InvoiceSureActivity
 
                 String startstr = starttimetext.getText().toString();
 
-                wheelyear.setCurrentItem(Integer.valueOf(startstr.split("-")[0]) - year);
+                wheelyear.setCurrentItem(Integer.valueOf(startstr.split("-")[0]) - year + 1);
                 wheelmonth.setCurrentItem(Integer.valueOf(startstr.split("-")[1]) - 1);
                 wheelday.setCurrentItem(Integer.valueOf(startstr.split("-")[2]) - 1);
                 break;
@@ -324,7 +326,7 @@ public class InvoiceSureActivity
                 openPopupwin(year, month, day);
 
                 String endstr = endtimetext.getText().toString();
-                wheelyear.setCurrentItem(Integer.valueOf(endstr.split("-")[0]) - year);
+                wheelyear.setCurrentItem(Integer.valueOf(endstr.split("-")[0]) - year + 1);
                 wheelmonth.setCurrentItem(Integer.valueOf(endstr.split("-")[1]) - 1);
                 wheelday.setCurrentItem(Integer.valueOf(endstr.split("-")[2]) - 1);
                 break;
@@ -335,7 +337,7 @@ public class InvoiceSureActivity
 
             case R.id.invoice_sub:
                 String time =
-                    wheelyear.getCurrentItem() + year + "-" + (wheelmonth.getCurrentItem() + 1) + "-"
+                    wheelyear.getCurrentItem() + year - 1 + "-" + (wheelmonth.getCurrentItem() + 1) + "-"
                         + (wheelday.getCurrentItem() + 1);
                 if (status == 0)
                 {

@@ -146,10 +146,10 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 int i;
                 for (i = 0; i < getBillList.size(); i++) {
                     List<Object> childList = new ArrayList<>();
-                    if (groupchage.indexOf(getBillList.get(i).AddTime
+                    if (!groupchage.equals("@" + getBillList.get(i).AddTime
                             .substring(0,
                                     getBillList.get(i).AddTime.lastIndexOf("/"))
-                            .trim()) == -1) {
+                            .trim())) {
                         groupchage = "@"
                                 + getBillList.get(i).AddTime
                                 .substring(

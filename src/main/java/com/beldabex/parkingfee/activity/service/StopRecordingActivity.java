@@ -133,9 +133,9 @@ public class StopRecordingActivity extends BaseActivity implements
 				String groupchage = "@";
 				for (int i = 0; i < getBillList.size(); i++) {
 					List<Object> childList = new ArrayList<Object>();
-					if (groupchage.indexOf(getBillList.get(i).AddTime.substring(
+					if (!groupchage.equals("@" + getBillList.get(i).AddTime.substring(
 							0, getBillList.get(i).AddTime.lastIndexOf("/"))
-							.trim()) == -1) {
+							.trim())) {
 						groupchage = "@"
 								+ getBillList.get(i).AddTime.substring(0,
 										getBillList.get(i).AddTime

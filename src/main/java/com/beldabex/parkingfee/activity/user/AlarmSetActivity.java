@@ -25,6 +25,8 @@ import com.beldabex.parkingfee.R;
 import com.beldabex.parkingfee.db.ConfigInfo;
 import com.beldabex.parkingfee.view.SwitchButton;
 
+import java.util.Arrays;
+
 public class AlarmSetActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView NotifitionBellText;
@@ -91,18 +93,14 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
                                          boolean isChecked) {
 
                 SharedPreferences.Editor editor = ConfigInfo.getEditor(AlarmSetActivity.this);
-                Vibrator mVibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
+                final Vibrator mVibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
 
                 if (isChecked) {
-                    try {//设置独有的情景震动的模式
-                        mVibrator.vibrate(new long[]{100, 100, 100, 1000}, 0);
-                        editor.putBoolean("notifition_shack", true);
-                        editor.commit();
-                        Thread.sleep(2000);
-                        mVibrator.cancel();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    //设置独有的情景震动的模式
+                    mVibrator.vibrate(new long[]{100, 100, 100, 1000}, 0);
+                    editor.putBoolean("notifition_shack", true);
+                    editor.commit();
+                    buttonView.postDelayed(new Runnable() { public void run() { mVibrator.cancel(); } }, 2000);
                 } else {
                     mVibrator.cancel();
                     editor.putBoolean("notifition_shack", false);
@@ -132,7 +130,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
                 new AlertDialog.Builder(this)
                         .setTitle("提醒时间")
                         .setSingleChoiceItems(ConfigInfo.REMINDTIME,
-                                0, new DialogInterface.OnClickListener() {
+                                Arrays.asList(ConfigInfo.REMINDTIME).indexOf(ConfigInfo.getRemindText(this)), new DialogInterface.OnClickListener() {
                                     public void onClick(
                                             DialogInterface dialog,
                                             int which) {
@@ -152,7 +150,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
                 new AlertDialog.Builder(this)
                         .setTitle("重复时间")
                         .setSingleChoiceItems(ConfigInfo.REPICK,
-                                0, new DialogInterface.OnClickListener() {
+                                Arrays.asList(ConfigInfo.REPICK).indexOf(ConfigInfo.getRepickText(this)), new DialogInterface.OnClickListener() {
                                     public void onClick(
                                             DialogInterface dialog,
                                             int which) {

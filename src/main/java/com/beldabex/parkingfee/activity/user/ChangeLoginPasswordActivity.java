@@ -53,7 +53,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		// The finish button stays disabled until all three fields are filled
 		PayChangeButton.setBackgroundResource(R.drawable.login_btn_press);
 		PayChangeButton.setClickable(false);
-		PayNewNext.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -75,7 +75,10 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		PayChange.addTextChangedListener(watcher);
+		PayNew.addTextChangedListener(watcher);
+		PayNewNext.addTextChangedListener(watcher);
 	}
 
 	@Override

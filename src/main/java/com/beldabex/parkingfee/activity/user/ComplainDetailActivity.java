@@ -17,6 +17,8 @@ import com.beldabex.parkingfee.http.mode.ComplainDetail;
 import com.beldabex.parkingfee.http.mode.ComplainRecrdList;
 import com.beldabex.parkingfee.util.TagUtil;
 
+import java.util.List;
+
 public class ComplainDetailActivity extends BaseActivity implements View.OnClickListener {
 	
 	private TextView tv_complain_time;
@@ -92,6 +94,12 @@ public class ComplainDetailActivity extends BaseActivity implements View.OnClick
 					tv_complain_time.setText(((ComplainDetail)info.data).ComlpainAddTime);
 					tv_complain_person.setText(((ComplainDetail)info.data).ParkUserMobileNumber);
 					tv_complain_content.setText(((ComplainDetail)info.data).ComContent);
+					List<ComplainDetail.ComplainDetailInfo> replies = ((ComplainDetail)info.data).items;
+					if (replies != null && !replies.isEmpty()) {
+						ComplainDetail.ComplainDetailInfo reply = replies.get(0);
+						tv_complain_reply_time.setText(reply.AddTime);
+						tv_complain_reply.setText(reply.AnswerContent);
+					}
 				}
 			} else if (msg.what == 95) {
 				Toast.makeText(ComplainDetailActivity.this, "服务器繁忙", Toast.LENGTH_SHORT).show();

@@ -58,17 +58,12 @@ public class MessageReminSetActivity extends BaseActivity implements
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				SharedPreferences.Editor editor = ConfigInfo.getEditor(MessageReminSetActivity.this);
-				Vibrator mVibrator=(Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
+				final Vibrator mVibrator=(Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
 				if(isChecked){
-					try {
-						mVibrator.vibrate(new long[]{100,100,100,1000},0);
-						editor.putBoolean("notifition_bellshack", true);
-						editor.commit();
-						Thread.sleep(2000);
-						mVibrator.cancel();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					mVibrator.vibrate(new long[]{100,100,100,1000},0);
+					editor.putBoolean("notifition_bellshack", true);
+					editor.commit();
+					buttonView.postDelayed(new Runnable() { public void run() { mVibrator.cancel(); } }, 2000);
 				}else{
 					mVibrator.cancel();
 					editor.putBoolean("notifition_bellshack", false);

@@ -124,22 +124,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 		Message_shockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				SharedPreferences.Editor editor = ConfigInfo.getEditor(SetActivity.this);
-				Vibrator mVibrator = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE); 
+				final Vibrator mVibrator = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE); 
 				if(isChecked){
-					try {
-						// Pattern: wait 100 ms, vibrate 100 ms, pause 100 ms, vibrate 1000 ms.
-						// Repeat index 0 loops it until cancel.
-						mVibrator.vibrate(new long[]{100, 100, 100, 1000}, 0); //震动效果
-						// The preference is committed before the 2 s preview sleep, so an
-						// interrupt cannot lose the setting.
-						editor.putBoolean("notifition_bellshack", true);
-						editor.commit();
-						// The sleep holds the callback's thread for the length of the preview.
-						Thread.sleep(2000);
-						mVibrator.cancel();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					// Pattern: wait 100 ms, vibrate 100 ms, pause 100 ms, vibrate 1000 ms.
+					// Repeat index 0 loops it until cancel.
+					mVibrator.vibrate(new long[]{100, 100, 100, 1000}, 0); //震动效果
+					editor.putBoolean("notifition_bellshack", true);
+					editor.commit();
+					// The 2 s preview is stopped by a delayed cancel, so the UI thread is not held.
+					buttonView.postDelayed(new Runnable() { public void run() { mVibrator.cancel(); } }, 2000);
 				}else{
 					// Turning the switch off stops any preview still running.
 					mVibrator.cancel(); 
@@ -152,17 +145,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 		Clock_shockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				SharedPreferences.Editor editor = ConfigInfo.getEditor(SetActivity.this);
-				Vibrator mVibrator = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE); 
+				final Vibrator mVibrator = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE); 
 				if(isChecked){
-					try {
-						mVibrator.vibrate(new long[]{100, 100, 100, 1000}, 0); 
-						editor.putBoolean("notifition_shack", true);
-						editor.commit();
-						Thread.sleep(2000);
-						mVibrator.cancel();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					mVibrator.vibrate(new long[]{100, 100, 100, 1000}, 0); 
+					editor.putBoolean("notifition_shack", true);
+					editor.commit();
+					buttonView.postDelayed(new Runnable() { public void run() { mVibrator.cancel(); } }, 2000);
 				}else{
 					mVibrator.cancel(); 
 					editor.putBoolean("notifition_shack", false);

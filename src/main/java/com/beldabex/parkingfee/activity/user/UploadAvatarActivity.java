@@ -22,8 +22,8 @@ import com.beldabex.parkingfee.R;
 import com.beldabex.parkingfee.util.PhotoUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -201,12 +201,13 @@ public class UploadAvatarActivity extends BaseActivity implements
 				Intent intent = new Intent(this, ImageFilterCropActivity.class);
 				ContentResolver resolver = getContentResolver();
 				try {
-					Bitmap bmp = BitmapFactory.decodeStream(resolver
-							.openInputStream(originalUri));
+					InputStream in = resolver.openInputStream(originalUri);
+					Bitmap bmp = BitmapFactory.decodeStream(in);
+					in.close();
 					String path = PhotoUtil.saveToLocal(bmp);
 					intent.putExtra("path", path);
 					startActivityForResult(intent, IMAGE_CROP);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					Toast.makeText(this, "选择图片失败,请重新选择", Toast.LENGTH_SHORT)
 							.show();

@@ -60,7 +60,7 @@ public class ComplainDetail extends ResBase<ComplainDetail>{
 	 */
 	@SerializedName("AddTime")
 	public String AddTime;
-	class ComplainDetailInfo implements Serializable{
+	public class ComplainDetailInfo implements Serializable{
 
 		@SerializedName("AddTime")
 		public String AddTime;
