@@ -134,8 +134,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.showAtLocation((View) menuView.findViewById(R.id.user_bottonLinear),
-				Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(banklist, Gravity.BOTTOM, 0, 0);
 		popupWindow.update();
 	}
 
