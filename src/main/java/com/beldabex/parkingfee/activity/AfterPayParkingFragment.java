@@ -123,9 +123,9 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
             if (getActivity() == null) {
                 return;
             }
-            if (msg.what == 99) {
+            if (msg.what == RESPONSE_TIME_OUT) {
                 TagUtil.showToast(getActivity(), "您的请求已超时，请检查网络是否正常");
-            }else if (msg.what == 96 && msg.arg1 == 0){
+            }else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0){
                 getActivity().sendBroadcast(new Intent("com.beldabex.parkingfee.park.success.acition"));
 
                 ResPark res = (ResPark)msg.obj;
@@ -135,7 +135,7 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
                 startActivity(intent);
                 getActivity().setResult(getActivity().RESULT_OK,new Intent());
                 getActivity().finish();
-            }else if (msg.what == 95 && msg.arg1 == 0){
+            }else if (msg.what == RESPONSE_FAIL && msg.arg1 == 0){
                 ResPark res = (ResPark)msg.obj;
                 TagUtil.showLogDebug(res.msg);
                 if(res.data != null && ((ResPark) res.data).IllegalTimes != null) {
@@ -177,7 +177,7 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
                         dialogCal.setVisibility(View.GONE);
                     }
                 }
-            }else if (msg.what == 95){
+            }else if (msg.what == RESPONSE_FAIL){
                 ResBase res = (ResBase)msg.obj;
                 if(promptdialog == null) {
                     status = 2;
@@ -191,7 +191,7 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
                     dialogbut.setBackgroundResource(R.drawable.login_btn_selector);
                     dialogCal.setVisibility(View.GONE);
                 }
-            } else if (msg.what == 96 && msg.arg1 == 4){
+            } else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 4){
                 ResPark res = (ResPark)msg.obj;
                 if(res.msg.equals("空闲")){
                     if (dialog == null) {
@@ -203,7 +203,7 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
                     }
                 }
 
-            } else if (msg.what == 96 && msg.arg1 == 5){//账户余额查询
+            } else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 5){//账户余额查询
                 ResBanaceQuil res = (ResBanaceQuil)msg.obj;
                 account = Double.parseDouble(((ResBanaceQuil) res.data).price);
                 accountTx.setText("账户余额￥" + MathsUtil.formatMoneyData(account + "") + "元");

@@ -150,7 +150,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			codeBtn.setBackgroundResource(R.drawable.login_btn_selector);
 			codeBtn.setClickable(true);
-			if (msg.what == 96
+			if (msg.what == RESPONSE_SUCCESS
 					&& msg.arg1 == 0) {
 				ResVerification res = (ResVerification) msg.obj;
 				code = MathsUtil
@@ -159,14 +159,14 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				Toast.makeText(ForgetPasswordActivity.this,
 						"系统成功将验证码发送到输入的手机号上,请注意查收",
 						Toast.LENGTH_LONG).show();
-			} else if (msg.what == 96
+			} else if (msg.what == RESPONSE_SUCCESS
 					&& msg.arg1 == 1) {
 				ResLogin obj = (ResLogin) msg.obj;
 				Toast.makeText(ForgetPasswordActivity.this,
 						"该手机号码尚未注册,无法找回密码",
 						Toast.LENGTH_LONG).show();
 
-			} else if ((msg.what == 95) && msg.arg1 == 1) {
+			} else if ((msg.what == RESPONSE_FAIL) && msg.arg1 == 1) {
 				requestVerification(forget_phone.getText().toString());
 				startTimeTask();
 

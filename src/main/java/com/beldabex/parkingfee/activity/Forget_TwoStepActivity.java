@@ -103,7 +103,7 @@ public class Forget_TwoStepActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			fgtwo_nextbtn.setEnabled(true);
-			if (msg.what == 96
+			if (msg.what == RESPONSE_SUCCESS
 					&& msg.arg1 == 1) {
 				ResVerification obj = (ResVerification) msg.obj;
 				startActivity(new Intent(getApplicationContext(),

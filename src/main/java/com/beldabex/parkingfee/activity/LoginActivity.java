@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96 && msg.arg1 == 0) {
+            if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0) {
                 ResLogin res = (ResLogin) msg.obj;
                 spf.setUserMsg(phoneNo, pwMD5, ((ResLogin) res.data).ParkId);//保存用户登录名和密码
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);//进入主页面
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 startActivity(intent);
                 finish();//关闭当前页面
-            } else if(msg.what == 95 && msg.arg1 == 0){
+            } else if(msg.what == RESPONSE_FAIL && msg.arg1 == 0){
                 ResLogin res = (ResLogin) msg.obj;
                 Constants.LOGIN_TIME_STAMP = System.currentTimeMillis();//记录登陆时间戳
                 if (null != ((ResLogin) res.data).SystemTime) {

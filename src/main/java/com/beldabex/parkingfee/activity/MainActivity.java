@@ -376,7 +376,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96&& msg.arg1 == 0) {//第一次查询停车状态，根据结果启动服务
+			if (msg.what == RESPONSE_SUCCESS&& msg.arg1 == 0) {//第一次查询停车状态，根据结果启动服务
 				parkState = (ResParkState) msg.obj;
 				if (parkState.msg.equals("未停车")) { // 未停车
 					clockImg.setVisibility(View.INVISIBLE);
@@ -405,14 +405,14 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 					}
 					startService(intent);
 				}
-			}else if(msg.what == 99 &&msg.arg1 == 0){//第一次查询停车状态异常
+			}else if(msg.what == RESPONSE_TIME_OUT &&msg.arg1 == 0){//第一次查询停车状态异常
 				if(showPark){//如果已经开启计时动画
 					if(clockFragment!=null){
 						clockFragment.showClockTime(false);
 						showNetError();
 					}
 				}
-			}else if(msg.what == 96 &&msg.arg1 == 2){//定时同步停车状态
+			}else if(msg.what == RESPONSE_SUCCESS &&msg.arg1 == 2){//定时同步停车状态
 				parkState = (ResParkState)msg.obj;
 				 if (parkState.msg.equals("未停车")) {
 					 showPark = false;
@@ -426,13 +426,13 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 						 clockFragment.showClockTime(true);
 					 }
 				 }
-			}else if(msg.what == 99 &&msg.arg1 == 2){
+			}else if(msg.what == RESPONSE_TIME_OUT &&msg.arg1 == 2){
 				if(showPark){//如果已经开启计时动画
 					if(clockFragment!=null){
 						clockFragment.showClockTime(false);
 					}
 				}
-			}else if(msg.what == 96&& msg.arg1 == 1){
+			}else if(msg.what == RESPONSE_SUCCESS&& msg.arg1 == 1){
 				ResLogin res = (ResLogin) msg.obj;
 				Constants.LOGIN_TIME_STAMP = System.currentTimeMillis();//记录登录成功时手机的时间
 				if(res.data.SystemTime!=null){
@@ -441,10 +441,10 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 								}
 				DateDeserializer.showDateLog(Constants.SERVER_TIME_STAMP);
 				new SettingPreferences(MainActivity.this).setUserMsg(res.data.LoginName,new SettingPreferences(MainActivity.this).getPassword(), res.data.ParkId);
-			}else if(msg.what == 95&& msg.arg1 ==1){
+			}else if(msg.what == RESPONSE_FAIL&& msg.arg1 ==1){
 				startActivity(new Intent(MainActivity.this,LoginActivity.class));
 				finish();
-			}else if(msg.what == 96&& msg.arg1 ==3){
+			}else if(msg.what == RESPONSE_SUCCESS&& msg.arg1 ==3){
 				resUpdate = (ResAppUpdate)msg.obj;
 				if(resUpdate.data!=null&&resUpdate.data.flag!=0){
 					showDialog();
@@ -452,7 +452,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 						userFragment.showVersion(true);
 					versionType = 1;
 				}
-			}else if(msg.what == 96&& msg.arg1 ==4){
+			}else if(msg.what == RESPONSE_SUCCESS&& msg.arg1 ==4){
 				parkState = (ResParkState)msg.obj;
 				if(parkState.msg.equals("未停车")){
 					showPark = false;

@@ -476,7 +476,7 @@ public class ParkNearFragment1 extends Fragment {
 			if (getActivity() == null) {
 				return;
 			}
-			if(msg.what==96){
+			if(msg.what==RESPONSE_SUCCESS){
 				switch (msg.arg1) {
 				case 0:
 					cantonList = (ResCantonList) msg.obj;					
@@ -520,7 +520,7 @@ public class ParkNearFragment1 extends Fragment {
 					break;
 				}
 				
-			}else if(msg.what==95){
+			}else if(msg.what==RESPONSE_FAIL){
 				
 				if(msg.arg1==1){
 					
@@ -535,7 +535,7 @@ public class ParkNearFragment1 extends Fragment {
 				
 			}
 			
-			if(msg.what==95&&msg.arg1!=4){
+			if(msg.what==RESPONSE_FAIL&&msg.arg1!=4){
 				ResBase base=(ResBase) msg.obj;
 				showMsgDialog(base.msg);
 			}

@@ -36,7 +36,7 @@ public class ParkServiceFragment extends Fragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96 && msg.arg1 == 0 && getActivity() != null){
+            if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0 && getActivity() != null){
                 ResModifPay res=(ResModifPay)msg.obj;
                 SettingPreferences setp=new SettingPreferences(ParkServiceFragment.this.getActivity());
                 setp.setInvoice(((ResModifPay) res.data).RecipientPhone,

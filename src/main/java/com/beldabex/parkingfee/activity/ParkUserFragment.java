@@ -508,7 +508,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 				}
 				if(msg.arg1 == 0){
 					switch (msg.what) {
-					case 96:
+					case RESPONSE_SUCCESS:
 						resUpdate = (ResAppUpdate) msg.obj;
 						if (((ResAppUpdate) resUpdate.data) != null) {
 							showDialog();
@@ -518,12 +518,12 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 							updateApp.setClickable(true);
 						}
 						break;
-					case 95:
+					case RESPONSE_FAIL:
 						bar.setVisibility(View.INVISIBLE);
 						getUpdate = false;
 						updateApp.setClickable(true);
 						break;
-					case 99:
+					case RESPONSE_TIME_OUT:
 						bar.setVisibility(View.INVISIBLE);
 						getUpdate = false;
 						updateApp.setClickable(true);
@@ -531,7 +531,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 					}
 				}else if(msg.arg1 == 1){
 					switch (msg.what) {
-					case 96: 
+					case RESPONSE_SUCCESS: 
 						ResParkState parkState = (ResParkState)msg.obj;
 						String amount = ((ResParkState) parkState.data).OveragePrice+"";
 						setUserMoneyText(amount);
@@ -541,7 +541,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 						break;
 					}
 				}else if(msg.arg1 == 2){
-					if (msg.what == 96) {
+					if (msg.what == RESPONSE_SUCCESS) {
 						ResUrl rs = (ResUrl)msg.obj;
 						helpUrl = ((ResUrl) rs.data).help;
 						aboutUrl = ((ResUrl) rs.data).aboutus;
@@ -551,7 +551,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 						startActivity(intent);
 					}
 				}else if(msg.arg1 == 3){
-					if (msg.what == 96) {
+					if (msg.what == RESPONSE_SUCCESS) {
 						ResUrl rs = (ResUrl)msg.obj;
 						helpUrl = ((ResUrl) rs.data).help;
 						aboutUrl = ((ResUrl) rs.data).aboutus;

@@ -96,7 +96,7 @@ public class ParkingFragment extends Fragment implements HoneycombView.Honeycomb
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 96 && getActivity() != null) {
+			if (msg.what == RESPONSE_SUCCESS && getActivity() != null) {
 				ResUrl rs = (ResUrl) msg.obj;
 				ResUrl rs2 = (ResUrl)rs.data;
 				helpUrl = rs2.help;

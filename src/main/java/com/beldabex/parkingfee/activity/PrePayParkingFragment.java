@@ -177,9 +177,9 @@ public class PrePayParkingFragment extends Fragment implements
 			if (getActivity() == null) {
 				return;
 			}
-			if (msg.what == 99) {// 请求超时
+			if (msg.what == RESPONSE_TIME_OUT) {// 请求超时
 				TagUtil.showToast(getActivity(), "您的请求已超时，请检查网络是否正常");
-			} else if (msg.what == 96) {
+			} else if (msg.what == RESPONSE_SUCCESS) {
 				if (msg.arg1 == 0) {// 泊位申请
 					getActivity().sendBroadcast(new Intent("com.beldabex.parkingfee.park.success.acition"));
 					ResPark res = (ResPark) msg.obj;
@@ -253,7 +253,7 @@ public class PrePayParkingFragment extends Fragment implements
 						}
 					}
 				}
-			} else if (msg.what == 95) {
+			} else if (msg.what == RESPONSE_FAIL) {
 
                 if(msg.arg1==0||msg.arg1==2){
                 	ResPark res = (ResPark) msg.obj;

@@ -159,18 +159,18 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 95
+			if (msg.what == RESPONSE_FAIL
 					&& msg.arg1 != 0) {
 				ResBase result = (ResBase) msg.obj;
 				TagUtil.showToast(result.msg);
 			}
-			if (msg.what == 99) {
+			if (msg.what == RESPONSE_TIME_OUT) {
 				commit.setEnabled(true);
 			}
-			if (msg.what == 96
+			if (msg.what == RESPONSE_SUCCESS
 					&& msg.arg1 == 0) {
 				requestVerification(deleterTrim(phone.getText().toString()));
-			}else if (msg.what == 95
+			}else if (msg.what == RESPONSE_FAIL
 					&& msg.arg1 == 0) {
 				commit.setEnabled(true);
 				promptdialog=new PromptDialog(RegisterActivity.this);
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				promptdialog.setProgressMsg("该手机号码已被注册\n是否直接登录?");
 				promptdialog.setButtonOnClickListener(RegisterActivity.this);
 			}
-			if (msg.what == 96
+			if (msg.what == RESPONSE_SUCCESS
 					&& msg.arg1 == 1) {
 				ResVerification result = (ResVerification) msg.obj;
 				String code = MathsUtil
@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			if (msg.arg1 == 1) {
 				commit.setEnabled(true);
 			}
-			if (msg.what == 96
+			if (msg.what == RESPONSE_SUCCESS
 					&& msg.arg1 == 2) {
 				ResUrl result = (ResUrl) msg.obj;
 				Intent i = new Intent(RegisterActivity.this,

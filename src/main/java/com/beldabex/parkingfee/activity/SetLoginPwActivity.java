@@ -107,7 +107,7 @@ public class SetLoginPwActivity extends BaseActivity implements OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 96){
+			if(msg.what == RESPONSE_SUCCESS){
 				ResRegister result = (ResRegister) msg.obj;
 				ParkApplication.getInstance().quit();
 				SettingPreferences spf = new SettingPreferences(

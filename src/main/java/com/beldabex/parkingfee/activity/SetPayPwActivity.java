@@ -79,7 +79,7 @@ public class SetPayPwActivity extends BaseActivity implements OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 96){
+			if(msg.what == RESPONSE_SUCCESS){
 				ResRegister result = (ResRegister) msg.obj;
 				TagUtil.showToast(SetPayPwActivity.this, result.msg);
 				ParkApplication.getInstance().quit();

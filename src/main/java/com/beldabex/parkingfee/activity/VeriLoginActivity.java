@@ -144,7 +144,7 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96 && msg.arg1 == 1) {
+			if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 1) {
 				phone.setText(phonetext);
 				startTimeTask();
 				ResVerification res = (ResVerification) msg.obj;

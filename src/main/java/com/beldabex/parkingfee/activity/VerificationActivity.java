@@ -128,7 +128,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96) {
+			if (msg.what == RESPONSE_SUCCESS) {
 				ResVerification res = (ResVerification) msg.obj;
 				code = MathsUtil.DEXDecryptString(((ResVerification) res.data).safecode);
 			} else if (msg.what == Get_Code_Counts) {

@@ -581,12 +581,12 @@ public class BenthDetailsActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (96 == msg.what && msg.arg1 == 1) {
+			if (RESPONSE_SUCCESS == msg.what && msg.arg1 == 1) {
 				ResRoadInfo res = (ResRoadInfo) msg.obj;
 				TagUtil.showLogDebug("泊位类型---" + ((ResRoadInfo) res.data).BerthType);
 				berthMsgTx.setText(((ResRoadInfo) res.data).BerthType);
 
-			} else if (msg.what == 96 && msg.arg1 == 4) {
+			} else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 4) {
 				// 查询停车状态
 				parkState = (ResParkState) msg.obj;
 				// 更新UI

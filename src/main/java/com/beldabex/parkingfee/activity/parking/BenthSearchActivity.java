@@ -224,37 +224,37 @@ public class BenthSearchActivity extends BaseActivity implements OnClickListener
 		return metric.widthPixels;
 	}
 
-	// arg1 identifies the request; what == 95 carries an error message
+	// arg1 identifies the request; RESPONSE_FAIL carries an error message
 	private ResultHandler handler = new ResultHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96 && msg.arg1 == 0) {// 搜索泊位
+			if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0) {// 搜索泊位
 				ResBenthSearch res = (ResBenthSearch) msg.obj;
 				list = res.data.items;
 				showListView(list);
-			} else if (msg.what == 95 && msg.arg1 == 0) {
+			} else if (msg.what == RESPONSE_FAIL && msg.arg1 == 0) {
 				showListView(list);
-			} else if (msg.what == 96 && msg.arg1 == 1) {// 获取单条泊位信息
+			} else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 1) {// 获取单条泊位信息
 				ResRoadInfo res = (ResRoadInfo) msg.obj;
 				Intent intent = new Intent(BenthSearchActivity.this,
 						BenthDetailsActivity.class);
 				intent.putExtra("details", res.data);
 				intent.putExtra("type", 1);
 				startActivity(intent);
-			} else if (msg.what == 96 && msg.arg1 == 2) {// 获取区县列表
+			} else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 2) {// 获取区县列表
 				cantonList = (ResCantonList) msg.obj;
 				map = new HashMap<Integer, Integer>();
 				cantonAdapter = new CantonAdapter(BenthSearchActivity.this,
 						cantonList.data.items, map);
 				popList1.setAdapter(cantonAdapter);
-			} else if (msg.what == 96 && msg.arg1 == 3) {// 获取街道列表
+			} else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 3) {// 获取街道列表
 				areaList = (ResAreaList) msg.obj;
 				AreaAdapter adapter = new AreaAdapter(BenthSearchActivity.this,
 						areaList.data.items);
 				popList2.setAdapter(adapter);
 				popList2.setVisibility(View.VISIBLE);
-			} else if (msg.what == 95 && msg.arg1 == 3) {
+			} else if (msg.what == RESPONSE_FAIL && msg.arg1 == 3) {
 				if (areaList == null || areaList.data.items == null) {
 
 				} else {
@@ -263,11 +263,11 @@ public class BenthSearchActivity extends BaseActivity implements OnClickListener
 							BenthSearchActivity.this, areaList.data.items);
 					popList2.setAdapter(adapter);
 				}
-			} else if (msg.what == 96 && msg.arg1 == 4) {
+			} else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 4) {
 
 			}
 
-			if (msg.what == 95) {
+			if (msg.what == RESPONSE_FAIL) {
 				ResBase base = (ResBase) msg.obj;
 				showMsgDialog(base.msg);
 			}

@@ -216,11 +216,11 @@ public class FastParkActivity1 extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 99) {
+            if (msg.what == RESPONSE_TIME_OUT) {
                 TagUtil.showToast(FastParkActivity1.this, "您的请求已超时，请检查网络是否正常");
                 return;
             }
-            if (msg.what == 96 && msg.arg1 == 0) {
+            if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0) {
                 sendBroadcast(new Intent(
                         "com.beldabex.parkingfee.park.success.acition"));
                 ResPark res =(ResPark) msg.obj;
@@ -236,7 +236,7 @@ public class FastParkActivity1 extends BaseActivity implements
                 finish();
                 return;
             }
-            if (msg.what == 95
+            if (msg.what == RESPONSE_FAIL
                     && (msg.arg1 == 0 || msg.arg1 == 2)) {
                 ResPark res = (ResPark) msg.obj;
                 if (res.data == null || res.data.IllegalTimes == null) {
@@ -286,7 +286,7 @@ public class FastParkActivity1 extends BaseActivity implements
                 }
                 return;
             }
-            if (msg.what == 95) {
+            if (msg.what == RESPONSE_FAIL) {
                 ResBase<?> res = (ResBase<?>) msg.obj;
                 if (promptdialog == null) {
                     status = 2;
@@ -305,11 +305,11 @@ public class FastParkActivity1 extends BaseActivity implements
                 }
                 return;
             }
-            if (msg.what == 96 && msg.arg1 == 1) {
+            if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 1) {
                 ResBase<?> res = (ResBase<?>) msg.obj;
                 TagUtil.showToast(FastParkActivity1.this, res.msg);
             }
-            if (msg.what == 96 && msg.arg1 == 2) {
+            if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 2) {
                 ResPark res = (ResPark) msg.obj;
                 new SettingPreferences(FastParkActivity1.this)
                 .setParkEndTime(res.data.EndParkTime);
@@ -321,11 +321,11 @@ public class FastParkActivity1 extends BaseActivity implements
                 setResult(RESULT_OK, new Intent());
                 finish();
             }
-            if (msg.what == 96 && msg.arg1 == 3) {
+            if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 3) {
                 ResParkPrice res = (ResParkPrice) msg.obj;
                 parkMoney.setText(MathsUtil.formatMoneyData(res.data.price + ""));
             }
-            if (msg.what == 96
+            if (msg.what == RESPONSE_SUCCESS
                     && msg.arg1 == 4) {
                 ResPark res = (ResPark) msg.obj;
                 if (res.msg.equals("空闲") && dialog == null) {
@@ -337,14 +337,14 @@ public class FastParkActivity1 extends BaseActivity implements
                 }
 
             }
-            if (msg.what == 96
+            if (msg.what == RESPONSE_SUCCESS
                     && msg.arg1 == 5) {
                 ResBanaceQuil res = (ResBanaceQuil) msg.obj;
                 account = Double.parseDouble(res.data.price);
                 accountTx.setText("账户余额￥"
                         + MathsUtil.formatMoneyData(account + "") + "元");
             }
-            if (msg.what == 96 && msg.arg1 == 6) {
+            if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 6) {
                 ResParkPrice res = (ResParkPrice) msg.obj;
                 if (res.data.price > account) {
                     if (customDialog == null) {

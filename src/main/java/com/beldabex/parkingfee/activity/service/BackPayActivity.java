@@ -249,13 +249,13 @@ public class BackPayActivity  extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what ==96 && msg.arg1 ==0){
+			if(msg.what ==RESPONSE_SUCCESS && msg.arg1 ==0){
 				ResPayBack res = (ResPayBack) msg.obj;
 				list =((ResPayBack)res.data).items;
 				backpay_linear.setVisibility(View.GONE);
 				packpay_list.setVisibility(View.VISIBLE);
 				showListView(list);	
-			}else if(msg.what ==96 && msg.arg1 ==1){
+			}else if(msg.what ==RESPONSE_SUCCESS && msg.arg1 ==1){
 				ResPayBack res = (ResPayBack) msg.obj;
 				listout =((ResPayBack)res.data).items;
 				outtime_list.setVisibility(View.VISIBLE);

@@ -216,7 +216,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 		private ResultHandler handler = new ResultHandler(null) {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 96 && msg.arg1 == 0) {
+				if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0) {
 					ResRecharge res = (ResRecharge)msg.obj;
 					Toast.makeText(BackPayDetailsActivity.this, res.msg, Toast.LENGTH_SHORT).show();
 					/**
@@ -224,7 +224,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 					 */
 					finish();
 					
-				} else if (msg.what == 95 && msg.arg1 == 0) {
+				} else if (msg.what == RESPONSE_FAIL && msg.arg1 == 0) {
 					ResRecharge res = (ResRecharge)msg.obj;
 					if (((ResRecharge) res.data).IllegalTimes != null){
 						/***
@@ -257,7 +257,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 					}else{
 						Toast.makeText(BackPayDetailsActivity.this, res.msg, Toast.LENGTH_SHORT).show();
 					}
-				}else if (msg.what == 96 && msg.arg1 == 1) {
+				}else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 1) {
 					ResBanaceQuil res = (ResBanaceQuil)msg.obj;
 					double temp = ((ResBanaceQuil) res.data).price == null ? 0 : Double.parseDouble(((ResBanaceQuil) res.data).price);
 					if(temp < Double.parseDouble(list.get(2))){
@@ -282,7 +282,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 						dialog.show();
 						dialog.setButtonOnClickListener(BackPayDetailsActivity.this);
 					}
-				}else if (msg.what == 95 && msg.arg1 == 1) {
+				}else if (msg.what == RESPONSE_FAIL && msg.arg1 == 1) {
 
 				}
 			}

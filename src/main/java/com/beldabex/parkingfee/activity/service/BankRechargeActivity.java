@@ -67,7 +67,7 @@ public class BankRechargeActivity extends BaseActivity implements View.OnClickLi
 	private ResultHandler handler = new ResultHandler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96) {
+			if (msg.what == RESPONSE_SUCCESS) {
 				ResPayBind res = (ResPayBind)msg.obj;
 				if(res.msg.equals("没有绑定银行卡") || ((ResPayBind) res.data).BankCard.equals("")){
 					ConfigInfo.ShowMessAge(BankRechargeActivity.this, "当前没有绑定银行卡,请先绑定");

@@ -113,7 +113,7 @@ public class BillDetailsActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 96:
+				case RESPONSE_SUCCESS:
 					
 					ResBillDetils res = (ResBillDetils) msg.obj;
 					getBillList = ((ResBillDetils) res.data).items;

@@ -162,7 +162,7 @@ public class BillDetialOneActivity extends BaseActivity implements View.OnClickL
 	private ResultHandler handler = new ResultHandler(this) {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96) {
+			if (msg.what == RESPONSE_SUCCESS) {
 				ResOrderDetail res = (ResOrderDetail)msg.obj;
 				if (type.equals("1")) {
 					if (!res.data.RechargePrice.equals("")){

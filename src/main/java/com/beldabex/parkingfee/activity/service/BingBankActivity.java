@@ -207,13 +207,13 @@ public class BingBankActivity extends BaseActivity implements View.OnClickListen
 	private ResultHandler handler = new ResultHandler(this) {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96 && msg.arg1 == 0) {
+			if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0) {
 				ResVerification res = (ResVerification)msg.obj;
 				code = MathsUtil.DEXDecryptString(res.data.safecode);
 				Strphone = deleterTrim(bind_phone.getText().toString());
 				StrBank = deleterTrim(bind_banknun.getText().toString());
 				startTimeTask();
-			} else if (msg.what == 96 && msg.arg1 == 1) {
+			} else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 1) {
 				if (getIntent().getIntExtra("status", 0) == 1) {
 					Toast.makeText(BingBankActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
 					finish();

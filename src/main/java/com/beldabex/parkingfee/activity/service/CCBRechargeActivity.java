@@ -42,14 +42,14 @@ public class CCBRechargeActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			TagUtil.showLogDebug("msg.what=" + msg.what);
-			if (msg.what == 96 && msg.arg1 == 1) {
+			if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 1) {
 				ResRecharge resMoney = (ResRecharge) msg.obj;
 				Intent intent = new Intent(CCBRechargeActivity.this,
 						RechargeResultActivity.class);
 				intent.putExtra("money", getMoneyRecharge.getText().toString());
 				intent.putExtra("total", ((ResRecharge) resMoney.data).OveragePrice);
 				startActivity(intent);
-			} else if (msg.what == 95
+			} else if (msg.what == RESPONSE_FAIL
 					&& msg.arg1 == 1) {
 				ResRecharge res = (ResRecharge) msg.obj;
 

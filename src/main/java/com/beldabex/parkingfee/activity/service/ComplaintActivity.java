@@ -37,7 +37,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			commit_btn.setEnabled(true);
-			if (msg.what == 96) {
+			if (msg.what == RESPONSE_SUCCESS) {
 				promptdialog = new PromptDialog(ComplaintActivity.this);
 
 				promptdialog.show();

@@ -247,12 +247,12 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96 && msg.arg1 == 0) {
+			if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0) {
 				ResInvoiceSele re=(ResInvoiceSele)msg.obj;
 				Intent intent=new Intent(InvoiceGetActivity.this,InvoiceShowActivity.class);
 				startActivity(intent);
 				finish();
-			}else if(msg.what == 96 && msg.arg1 == 1){
+			}else if(msg.what == RESPONSE_SUCCESS && msg.arg1 == 1){
 				ResInvoiceSele re=(ResInvoiceSele)msg.obj;
 				
 				sf.setInvoice(invoice_phone.gettext(), invoice_place.gettext(),

@@ -69,7 +69,7 @@ public class InvoiceHistory extends BaseActivity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96 && msg.arg1 == 0) {
+			if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0) {
 				ResHistory re=(ResHistory)msg.obj;
 				
 				ResHistory obj=(ResHistory)re.data;

@@ -195,8 +195,8 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 96: invoice application result
-            if (msg.what == 96 && msg.arg1 == 0) {
+            // arg1 0: invoice application result
+            if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0) {
                 sf.setInvoice(invoice_phone.gettext(), invoice_place.gettext(),
                         invoice_name.gettext(), invoice_commercial.gettext());
                 popupWindow.dismiss();

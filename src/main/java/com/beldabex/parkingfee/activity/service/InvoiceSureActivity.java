@@ -407,7 +407,7 @@ public class InvoiceSureActivity
         {
             super.handleMessage(msg);
             // arg1: 0 为查询发票金额的结果，1 为申领发票的结果
-            if (msg.what == 96 && msg.arg1 == 0)
+            if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0)
             {
                 res = (ResInvoiceSele)msg.obj;
                 if(((ResInvoiceSele)res.data).IfExistApplyInfo.equals("0"))
@@ -445,7 +445,7 @@ public class InvoiceSureActivity
                     }
                 }
             }
-            else if(msg.what == 96 && msg.arg1 == 1)
+            else if(msg.what == RESPONSE_SUCCESS && msg.arg1 == 1)
             {
                   ResInvoiceSele re = (ResInvoiceSele)msg.obj;
                   Toast.makeText(InvoiceSureActivity.this, re.msg, 0).show();

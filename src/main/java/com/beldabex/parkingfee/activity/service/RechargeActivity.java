@@ -230,7 +230,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96) {//充值页面
+			if (msg.what == RESPONSE_SUCCESS) {//充值页面
 
 				if (msg.arg1 == 1) {//判断是否有支付密码
 					@SuppressWarnings("unchecked")

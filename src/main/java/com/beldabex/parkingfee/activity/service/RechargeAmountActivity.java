@@ -164,7 +164,7 @@ public class RechargeAmountActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what==96){
+			if(msg.what==RESPONSE_SUCCESS){
 				switch (msg.arg1){
 				case 1:
 					result=(ResRechargeMoney)msg.obj;

@@ -163,7 +163,7 @@ public class StopRecordOneActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (96 == msg.what) {
+			if (RESPONSE_SUCCESS == msg.what) {
 				switch (msg.arg1) {
 				case 0:
 					ResStopOne res = (ResStopOne) msg.obj;
@@ -234,7 +234,7 @@ public class StopRecordOneActivity extends BaseActivity implements View.OnClickL
 					finish();
 					break;
 				}
-			}else if(95 == msg.what){
+			}else if(RESPONSE_FAIL == msg.what){
 				switch (msg.arg1) {
 				case 3:
 					ResRecharge res =(ResRecharge)msg.obj;

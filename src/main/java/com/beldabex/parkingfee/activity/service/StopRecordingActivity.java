@@ -98,7 +98,7 @@ public class StopRecordingActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what ==96){
+			if(msg.what ==RESPONSE_SUCCESS){
 			ResStopRecode res = (ResStopRecode) msg.obj;
 				getBillList = ((ResStopRecode) res.data).items;
 				parseList(getBillList);

@@ -71,7 +71,7 @@ public class WXpayActivity extends BaseActivity implements View.OnClickListener,
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                if (msg.what == 96) {
+                if (msg.what == RESPONSE_SUCCESS) {
                     switch (msg.arg1) {
                         case 1://微信支付
 

@@ -134,7 +134,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 96:
+                case RESPONSE_SUCCESS:
                     if (msg.arg1 == 1) {
                         ResPayBind res = (ResPayBind) msg.obj;
                         if (res.msg.equals("") || ((ResPayBind) res.data).PayPwd.equals("")) {

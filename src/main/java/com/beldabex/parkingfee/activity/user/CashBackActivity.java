@@ -143,9 +143,9 @@ public class CashBackActivity extends BaseActivity implements View.OnClickListen
 
             super.handleMessage(msg);
 
-            if (msg.what == 99) {
+            if (msg.what == RESPONSE_TIME_OUT) {
                 TagUtil.showToast(CashBackActivity.this, "您的请求已超时，请检查网络是否正常");
-            } else if (msg.what == 96) {
+            } else if (msg.what == RESPONSE_SUCCESS) {
                 if (msg.arg1 == 1) {
                     ResLogin res = (ResLogin) msg.obj;
 
@@ -164,7 +164,7 @@ public class CashBackActivity extends BaseActivity implements View.OnClickListen
                     }
 
                 }
-            } else if (msg.what == 95) {
+            } else if (msg.what == RESPONSE_FAIL) {
                 ResLogin res = (ResLogin) msg.obj;
                 Toast.makeText(CashBackActivity.this, res.msg, Toast.LENGTH_SHORT).show();
             }

@@ -139,13 +139,13 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96) {
+			if (msg.what == RESPONSE_SUCCESS) {
 				ResLogin obj = (ResLogin) msg.obj;
 				
 				startActivity(new Intent(ChangeLoginPasswordActivity.this,
 						ChangeLogin_ResultActivity.class));
 				finish();
-			} else if (msg.what == 95) {
+			} else if (msg.what == RESPONSE_FAIL) {
 
 				ResLogin res = (ResLogin) msg.obj;
 				if(res.msg.indexOf("密码不正确")!=-1){

@@ -85,10 +85,10 @@ public class ComplainDetailActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 99) {
+			if (msg.what == RESPONSE_TIME_OUT) {
 				TagUtil.showToast(ComplainDetailActivity.this,
 						"您的请求已超时，请检查网络是否正常");
-			} else if (msg.what == 96) {
+			} else if (msg.what == RESPONSE_SUCCESS) {
 				if (msg.arg1 == 1) {
 					ComplainDetail info = (ComplainDetail) msg.obj;
 					tv_complain_time.setText(((ComplainDetail)info.data).ComlpainAddTime);
@@ -101,7 +101,7 @@ public class ComplainDetailActivity extends BaseActivity implements View.OnClick
 						tv_complain_reply.setText(reply.AnswerContent);
 					}
 				}
-			} else if (msg.what == 95) {
+			} else if (msg.what == RESPONSE_FAIL) {
 				Toast.makeText(ComplainDetailActivity.this, "服务器繁忙", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -84,10 +84,10 @@ public class ComplainRecordActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 99) {
+			if (msg.what == RESPONSE_TIME_OUT) {
 				TagUtil.showToast(ComplainRecordActivity.this,
 						"您的请求已超时，请检查网络是否正常");
-			} else if (msg.what == 96) {
+			} else if (msg.what == RESPONSE_SUCCESS) {
 				if (msg.arg1 == 1) {
 					ComplainRecrdList res = (ComplainRecrdList) msg.obj;
 					items = ((ComplainRecrdList) res.data).items;
@@ -99,7 +99,7 @@ public class ComplainRecordActivity extends BaseActivity implements
 							ComplainRecordActivity.this, items);
 					listView.setAdapter(adapter);
 				}
-			} else if (msg.what == 95) {
+			} else if (msg.what == RESPONSE_FAIL) {
 				Toast.makeText(ComplainRecordActivity.this, "服务器繁忙", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -46,7 +46,7 @@ public class FindPayPdActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96) {
+			if (msg.what == RESPONSE_SUCCESS) {
 				if (msg.arg1 == 0) {
 					startTimeTask();
 					ResFindVeri res = (ResFindVeri) msg.obj;

@@ -34,7 +34,7 @@ public class FindTwoStepActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96) {
+			if (msg.what == RESPONSE_SUCCESS) {
 				if (msg.arg1 == 1) {
 					ResVerification res = (ResVerification) msg.obj;
 					Toast.makeText(FindTwoStepActivity.this, res.msg,
