@@ -154,7 +154,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 					&& msg.arg1 == 0) {
 				ResVerification res = (ResVerification) msg.obj;
 				code = MathsUtil
-						.DEXDecryptString(((ResVerification) res.data).safecode);
+						.DESDecryptString(((ResVerification) res.data).safecode);
 				forget_phone.setFocusable(false);
 				Toast.makeText(ForgetPasswordActivity.this,
 						"系统成功将验证码发送到输入的手机号上,请注意查收",

@@ -86,7 +86,7 @@ public class Forget_TwoStepActivity extends BaseActivity implements
 				Spanned html = Html
 						.fromHtml("<font color='black'>登录密码必须超过六位数</font>");
 				fgtwo_phone.setError(html);
-			} else if (!MathsUtil.regatRegax(fgtwo_phone.getText().toString())) {
+			} else if (!MathsUtil.isValidPassword(fgtwo_phone.getText().toString())) {
 				Spanned html = Html
 						.fromHtml("<font color='black'>您输入的密码格式错误！</font>");
 				fgtwo_phone.setError(html);

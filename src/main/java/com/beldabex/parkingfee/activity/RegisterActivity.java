@@ -183,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					&& msg.arg1 == 1) {
 				ResVerification result = (ResVerification) msg.obj;
 				String code = MathsUtil
-						.DEXDecryptString(((ResVerification) result.data).safecode);
+						.DESDecryptString(((ResVerification) result.data).safecode);
 				Intent intent = new Intent(RegisterActivity.this,
 						VerificationActivity.class);
 				intent.putExtra("phone",

@@ -83,7 +83,7 @@ public class SetLoginPwActivity extends BaseActivity implements OnClickListener{
 		case R.id.next_btn2:
 			String pw_str1 = pw1.getText().toString();
 			String pw_str2 = pw2.getText().toString();
-			if(!MathsUtil.regatRegax(pw_str1)){
+			if(!MathsUtil.isValidPassword(pw_str1)){
 				Spanned msg = Html.fromHtml("<font color='black'>您输入的密码格式错误!</font>");
 				pw1.setError(msg);
 				return;

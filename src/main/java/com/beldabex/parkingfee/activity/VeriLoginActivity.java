@@ -149,7 +149,7 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
 				startTimeTask();
 				ResVerification res = (ResVerification) msg.obj;
 				code = MathsUtil
-						.DEXDecryptString(((ResVerification) res.data).safecode);
+						.DESDecryptString(((ResVerification) res.data).safecode);
 			} else if (msg.what == Get_Code_Counts) {
 				if (seconds > 0) {
 					codeBtn.setText(seconds + "秒后重新发送");

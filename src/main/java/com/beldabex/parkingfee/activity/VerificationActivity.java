@@ -130,7 +130,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 			super.handleMessage(msg);
 			if (msg.what == RESPONSE_SUCCESS) {
 				ResVerification res = (ResVerification) msg.obj;
-				code = MathsUtil.DEXDecryptString(((ResVerification) res.data).safecode);
+				code = MathsUtil.DESDecryptString(((ResVerification) res.data).safecode);
 			} else if (msg.what == Get_Code_Counts) {
 				if (seconds > 0) {
 					codeBtn.setText(seconds + "秒后重新发送");

@@ -21,13 +21,13 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
 	private static final Set<HttpResponseHandler> PENDING = Collections.synchronizedSet(new HashSet<HttpResponseHandler>());
 	private ResultHandler mHandler;
 	private Object parser;
-	private int arg1 = 0;
+	private int requestFlag = 0;
 	private Context context;
 	private ProgressDialogBar progressBar = null;
 
-	public HttpResponseHandler(Context context, ResultHandler mHandler, int arg1, Object parser) {
+	public HttpResponseHandler(Context context, ResultHandler mHandler, int requestFlag, Object parser) {
 		this.mHandler = mHandler;
-		this.arg1 = arg1;
+		this.requestFlag = requestFlag;
 		this.parser = parser;
 		this.context = context;
 		PENDING.add(this);
@@ -73,7 +73,7 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
 						if (content != null && !content.equals("")) {
 							Message msg = Message.obtain();
 							msg.what = ResultHandler.RESPONSE_SUCCESS;
-							msg.arg1 = arg1;
+							msg.arg1 = requestFlag;
 							msg.obj = JsonUtil.fromJson(content, parser.getClass());
 							if (msg.obj != null) {
 								ResBase base = (ResBase) msg.obj;
@@ -132,6 +132,6 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	public int getRequestFlag() {
-		return arg1;
+		return requestFlag;
 	}
 }

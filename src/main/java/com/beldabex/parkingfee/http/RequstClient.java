@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -68,13 +69,13 @@ public class RequstClient {
 		HttpClient client = null;
 		try {
 			FileCache fileCache = new FileCache();
-			retSrc = fileCache.getUrlCache(url.toString(), false);
+			retSrc = fileCache.getUrlCache(url, false);
 			if (retSrc == null || retSrc == "") {
 				TagUtil.showLogDebug("httpRequest --" + url);
 				HttpParams httpParameters = new BasicHttpParams();
 				// 设置连接超时和 Socket 超时
-				HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
-				HttpConnectionParams.setSoTimeout(httpParameters, 20000);
+				HttpConnectionParams.setConnectionTimeout(httpParameters, TimeoutConnection);
+				HttpConnectionParams.setSoTimeout(httpParameters, TimeoutConnection);
 
 				client = new DefaultHttpClient(httpParameters);
 				HttpGet httpget = new HttpGet(url);
@@ -90,8 +91,8 @@ public class RequstClient {
 				reder.close();
 				TagUtil.showLogDebug("httpResponse --" + sb.toString());
 				retSrc = sb.toString();
-				if (response.getStatusLine().getStatusCode() == 200 && retSrc != null && retSrc.length() > 20) {
-					new FileCache().setUrlCache(retSrc, url.toString());
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && retSrc != null && retSrc.length() > 20) {
+					new FileCache().setUrlCache(retSrc, url);
 				}
 			}
 		} catch (IOException e) {

@@ -54,9 +54,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 				mIntent, 0);
 		Builder builder = new Notification.Builder(context);
 
-		// setDefaults(-1) turns on default sound, vibration and lights.
+		// DEFAULT_ALL turns on default sound, vibration and lights.
 		builder.setSmallIcon(R.drawable.ic_launcher)
-				.setTicker("您的停车时间马上要结束了...").setDefaults(-1)
+				.setTicker("您的停车时间马上要结束了...").setDefaults(Notification.DEFAULT_ALL)
 				.setAutoCancel(true).setContentTitle("智慧停车").setContentText("通知")
 				.setContentIntent(m_PendingIntent);
 		// Id 0 replaces any notification with id 0 from this app, including the ones UpdateService

@@ -54,7 +54,7 @@ public class UpdateService extends Service{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ServiceTimerTask();
+		startServiceTimerTask();
 	}
 	
 	private void releaseWakeLock() {
@@ -161,7 +161,7 @@ public class UpdateService extends Service{
 	/**
 	 * 启动定时访问
 	 */
-	private void ServiceTimerTask(){
+	private void startServiceTimerTask(){
 		if (servicetimer != null) {
 		    servicetimer.cancel();
 		    servicetimer = null;
@@ -170,7 +170,7 @@ public class UpdateService extends Service{
 		servicetimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				Intent intent = new Intent("com.beldabex.parkingfee.services.acition");
+				Intent intent = new Intent(ConfigInfo.SERVICE_RECEIVER_ACTION);
 				sendBroadcast(intent);
 			}
 		}, SERVICE_DELAY, SERVICE_TIME);
@@ -223,7 +223,7 @@ public class UpdateService extends Service{
 		Builder builder = new Notification.Builder(context);
 
 		builder.setSmallIcon(R.drawable.ic_launcher)
-				.setTicker(notificationMessage).setDefaults(-1)
+				.setTicker(notificationMessage).setDefaults(Notification.DEFAULT_ALL)
 				.setAutoCancel(true).setContentTitle("智慧停车").setContentText(notificationMessage)
 				.setContentIntent(m_PendingIntent);
 		// Id 0 means each notice replaces the previous one.

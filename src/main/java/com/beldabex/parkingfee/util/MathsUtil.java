@@ -61,7 +61,7 @@ public class MathsUtil {
 	 * 解密服务器发来的验证码：十六进制密文，DES/ECB/PKCS5Padding，密钥 DES_KEY。
 	 * 失败返回 ""
 	 */
-	public static String DEXDecryptString(String hex) {
+	public static String DESDecryptString(String hex) {
 		try {
 			byte[] data = new byte[hex.length() / 2];
 			for (int i = 0; i < data.length; i++) {
@@ -152,7 +152,7 @@ public class MathsUtil {
 	/**
 	 * 登录密码格式：6-16 位字母或数字
 	 */
-	public static boolean regatRegax(String pwd) {
+	public static boolean isValidPassword(String pwd) {
 		return pwd.matches("[A-Za-z0-9]{6,16}");
 	}
 }

@@ -209,7 +209,7 @@ public class BingBankActivity extends BaseActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0) {
 				ResVerification res = (ResVerification)msg.obj;
-				code = MathsUtil.DEXDecryptString(res.data.safecode);
+				code = MathsUtil.DESDecryptString(res.data.safecode);
 				Strphone = deleterTrim(bind_phone.getText().toString());
 				StrBank = deleterTrim(bind_banknun.getText().toString());
 				startTimeTask();

@@ -107,7 +107,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 				PayNewNext.setText("");
 				PayNew.setText("");
 				PayNewNext.setError(html);
-			} else if (!MathsUtil.regatRegax(PayNew.getText().toString()
+			} else if (!MathsUtil.isValidPassword(PayNew.getText().toString()
 					.trim())) {
 				Spanned html = Html
 						.fromHtml("<font color='black'>您输入的密码格式错误！</font>");

@@ -50,7 +50,7 @@ public class FindPayPdActivity extends BaseActivity implements
 				if (msg.arg1 == 0) {
 					startTimeTask();
 					ResFindVeri res = (ResFindVeri) msg.obj;
-					code = MathsUtil.DEXDecryptString(((ResFindVeri) res.data).chekcode);
+					code = MathsUtil.DESDecryptString(((ResFindVeri) res.data).chekcode);
 					ConfigInfo.ShowMessAge(FindPayPdActivity.this,
 							"已向您注册的手机上发送了验证码,请注意查收");
 
