@@ -70,7 +70,7 @@ public class BindPhoneDialog extends Dialog {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			InputMethodManager inputManager = (InputMethodManager) BindPhoneDialog.this.context
-					.getSystemService(BindPhoneDialog.this.context.INPUT_METHOD_SERVICE);
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// This toggles the keyboard, so one that is already showing gets hidden.
 			inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		}

@@ -49,8 +49,8 @@ public class HoneycombView extends View{
 	private HoneycombClickListener clickListener=null;
 	private Paint mBitPaint;
 	private Rect mDestRect;// 图标的绘制范围
-	private int colorPressS;
-	private int colorPresse;
+	private int centerColorStart;
+	private int centerColorEnd;
     private int colorStart;
 	private int colorEnd;
 	private int curAction=-1;
@@ -70,8 +70,8 @@ public class HoneycombView extends View{
         super(context, attrs, defStyleAttr);
         paddingWidth=Environments.dip2px(5);
         lineLength=10;
-        colorPressS=Color.parseColor("#f0c76f");
-        colorPresse=Color.parseColor("#e39919");
+        centerColorStart=Color.parseColor("#f0c76f");
+        centerColorEnd=Color.parseColor("#e39919");
         colorStart=Color.parseColor("#4ae8e3");
         colorEnd=Color.parseColor("#345bf3");
         mResources=getResources();
@@ -134,9 +134,9 @@ public class HoneycombView extends View{
 		// Both stops use the same colour, so the pressed centre is a solid fill. The gradient runs
 		// from the top-left to the bottom-right of the hexagon's side edges.
 		centerPressedShader=new LinearGradient(arrayCenterX[4]-lineLength*(float)(Math.sqrt(3))/2, arrayCenterY[4]-lineLength/2,
-				arrayCenterX[4]+lineLength*(float)(Math.sqrt(3))/2, arrayCenterY[4]+lineLength/2,new int[]{colorPresse,colorPresse}, null, Shader.TileMode.CLAMP);
+				arrayCenterX[4]+lineLength*(float)(Math.sqrt(3))/2, arrayCenterY[4]+lineLength/2,new int[]{centerColorEnd,centerColorEnd}, null, Shader.TileMode.CLAMP);
 		centerShader=new LinearGradient(arrayCenterX[4]-lineLength*(float)(Math.sqrt(3))/2, arrayCenterY[4]-lineLength/2,
-				arrayCenterX[4]+lineLength*(float)(Math.sqrt(3))/2, arrayCenterY[4]+lineLength/2,new int[]{colorPressS,colorPresse}, null, Shader.TileMode.CLAMP);
+				arrayCenterX[4]+lineLength*(float)(Math.sqrt(3))/2, arrayCenterY[4]+lineLength/2,new int[]{centerColorStart,centerColorEnd}, null, Shader.TileMode.CLAMP);
 	}
 	
 	@Override
@@ -178,7 +178,7 @@ public class HoneycombView extends View{
 			float y=event.getY();
 			// The hit test may return -1. It is stored as both the highlight and the index to
 			// report.
-			curAction=onTouchquareS(x, y);
+			curAction=findTouchedIndex(x, y);
 			clickIndex=curAction;
 			postInvalidate();
 			break;
@@ -249,7 +249,7 @@ public class HoneycombView extends View{
 	/**
 	 * @return 触摸点位于哪个按钮当中
 	 */
-	private int onTouchquareS(float x,float y){
+	private int findTouchedIndex(float x,float y){
 		int num=-1;
 		for (int i = 0; i < arrayCenterX.length; i++) {
 			float qx=arrayCenterX[i];

@@ -49,17 +49,17 @@ public class MainItemView extends RelativeLayout{
 		view_describe = (TextView)findViewById(R.id.item_describe);
 		view_icon =(ImageView)findViewById(R.id.item_icon);
 		// 下标2：标题
-		String title = a.getString(2);
+		String title = a.getString(R.styleable.MainItemView_item_title);
 		if(!TextUtils.isEmpty(title)){
 			view_title.setText(title);
 		}
 		// 下标0：描述
-		String describle = a.getString(0);
+		String describle = a.getString(R.styleable.MainItemView_item_describe);
 		if(!TextUtils.isEmpty(describle)){
 			view_describe.setText(describle);
 		}
 		// 下标1：图标
-		int icon = a.getResourceId(1, -1);
+		int icon = a.getResourceId(R.styleable.MainItemView_item_icon, -1);
 		if(icon!=-1){
 			view_icon.setImageResource(icon);
 		}

@@ -58,7 +58,7 @@ public class MyEditTextView extends LinearLayout {
 	/**
 	 * 设置编辑框高度
 	 */
-	public void setedittype() {
+	public void setEditHeight() {
 		// The value is in pixels, not dp.
 		my_edit.setHeight(150);
 	}

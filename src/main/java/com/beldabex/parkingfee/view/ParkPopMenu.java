@@ -102,9 +102,9 @@ public class ParkPopMenu {
 		itemList.add(item);
 
 	}
-	public void showAsDropDown(View parent, int screen) {
-		// screen is the horizontal offset from the anchor.
-		popupWindow.showAsDropDown(parent, screen, 0);
+	public void showAsDropDown(View parent, int xOffset) {
+		// xOffset is the horizontal offset from the anchor.
+		popupWindow.showAsDropDown(parent, xOffset, 0);
 		popupWindow.setFocusable(true); // 设置PopupWindow可获得焦点
 		popupWindow.setOutsideTouchable(true); // 设置PopupWindow外部可触摸
 		// Focusable and outside-touchable were set after showing, and only take effect on the open

@@ -169,8 +169,7 @@ public class PayPwDialog extends Dialog {
       // Back dismisses the dialog and consumes the event. Other keys go to Dialog.
       if(keyCode==KeyEvent.KEYCODE_BACK){
           
-          Dialog dialog=PayPwDialog.this;
-          dialog.dismiss();
+          dismiss();
       }else{
           flag= super.onKeyUp(keyCode, event);
       }

@@ -74,9 +74,9 @@ public class BenthSearchAdapter extends BaseAdapter {
 	public static String formatNumbers(String num) {
 		String count = "0";
 		if (num != null && !num.equals("")) {
-			int sd = Integer.parseInt(num);
-			if (10 > sd && sd > 0) {
-				count = "0" + sd;
+			int number = Integer.parseInt(num);
+			if (10 > number && number > 0) {
+				count = "0" + number;
 			} else {
 				count = num;
 			}

@@ -26,10 +26,10 @@ public class CantonAdapter extends BaseAdapter{
 	 */
 	private HashMap<Integer,Integer> map;
 	
-	public CantonAdapter(Context context,List<ResCantonList.CantonInfo> cantons,HashMap<Integer,Integer> selectTemp) {
+	public CantonAdapter(Context context,List<ResCantonList.CantonInfo> cantons,HashMap<Integer,Integer> selection) {
 		this.context=context;
 		this.cantonList=cantons;
-		this.map = selectTemp;
+		this.map = selection;
 	}
 
 	@Override

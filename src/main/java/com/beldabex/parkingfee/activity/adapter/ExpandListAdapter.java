@@ -72,7 +72,6 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 		int count = 0;
 		// Returns 0 when childDatas is null, has no entry for this group, or holds null there.
 		if(childDatas !=null && childDatas.size()>groupPosition && childDatas.get(groupPosition) != null) {
-			childDatas.get(groupPosition).size();
 			count = childDatas.get(groupPosition).size();
 		}
 		return count;
@@ -129,7 +128,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
         {  
         	groupHolder=new GroupViewHolder();
         	groupHolder.nameTextView = (TextView)tempView.findViewById(R.id.group_nametime);
-        	groupHolder.recodeTextView = (TextView)tempView.findViewById(R.id.group_recode);
+        	groupHolder.incomeTextView = (TextView)tempView.findViewById(R.id.group_recode);
         	groupHolder.expendTextView = (TextView)tempView.findViewById(R.id.group_expend);
             tempView.setTag(groupHolder);   
         }  
@@ -139,7 +138,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
 		// Every "/" in index 0 becomes "-", e.g. "a/b" becomes "a-b". Indexes 1 and 2 are shown as
 		// income and expense.
 		groupHolder.nameTextView.setText(gdata.get(0).replaceAll("/", "-"));
-		groupHolder.recodeTextView.setText("入账：￥"+gdata.get(1));
+		groupHolder.incomeTextView.setText("入账：￥"+gdata.get(1));
 		groupHolder.expendTextView.setText("支出：￥"+gdata.get(2));
 		
         return tempView;   
@@ -243,7 +242,7 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
     
     public class GroupViewHolder {   
         private TextView nameTextView;
-        private TextView recodeTextView;
+        private TextView incomeTextView;
         private TextView expendTextView;
     }
     

@@ -65,7 +65,6 @@ public class ExpandStopAdapter extends BaseExpandableListAdapter {
 		int count = 0;
 		// Returns 0 when childDatas is null, has no entry for this group, or holds null there.
 		if(childDatas !=null && childDatas.size()>groupPosition && childDatas.get(groupPosition) != null) {
-			childDatas.get(groupPosition).size();
 			count = childDatas.get(groupPosition).size();
 		}
 		return count;
@@ -124,7 +123,7 @@ public class ExpandStopAdapter extends BaseExpandableListAdapter {
         {  
         	groupHolder=new GroupViewHolder();
         	groupHolder.nameTextView = (TextView)tempView.findViewById(R.id.group_namestop);
-        	groupHolder.expendTextView = (TextView)tempView.findViewById(R.id.group_expendstop);
+        	groupHolder.countTextView = (TextView)tempView.findViewById(R.id.group_expendstop);
             tempView.setTag(groupHolder);   
         }  
         
@@ -132,7 +131,7 @@ public class ExpandStopAdapter extends BaseExpandableListAdapter {
         
 		// Every "/" in the name becomes "-"; index 1 is shown as the parking count.
 		groupHolder.nameTextView.setText(gdata.get(0).replaceAll("/", "-"));
-		groupHolder.expendTextView.setText("停车次数："+gdata.get(1));
+		groupHolder.countTextView.setText("停车次数："+gdata.get(1));
         return tempView;   
     }catch(Exception e)
     {
@@ -205,7 +204,7 @@ public class ExpandStopAdapter extends BaseExpandableListAdapter {
     
     public class GroupViewHolder {   
         private TextView nameTextView;
-        private TextView expendTextView;
+        private TextView countTextView;
     }
     
     public class ChildViewHolder {   

@@ -16,7 +16,6 @@ import com.beldabex.parkingfee.activity.parking.BenthDetailsActivity;
 import com.beldabex.parkingfee.http.mode.GpointInfo;
 import com.beldabex.parkingfee.http.mode.ResRoadList;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class AddrssListActivity extends BaseActivity {
@@ -70,9 +69,9 @@ public class AddrssListActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(AddrssListActivity.this,
 						BenthDetailsActivity.class);
-				// RoadInfo must be Serializable for this cast; the detail screen reads the road
+				// RoadInfo must be Serializable to go in the extra; the detail screen reads the road
 				// back from "data".
-				intent.putExtra("data", (Serializable)list.get(position));
+				intent.putExtra("data", list.get(position));
 				intent.putExtra("point", point);
 				startActivity(intent);
 			}

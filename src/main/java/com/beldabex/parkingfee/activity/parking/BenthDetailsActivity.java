@@ -583,8 +583,8 @@ public class BenthDetailsActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			if (RESPONSE_SUCCESS == msg.what && msg.arg1 == 1) {
 				ResRoadInfo res = (ResRoadInfo) msg.obj;
-				TagUtil.showLogDebug("泊位类型---" + ((ResRoadInfo) res.data).BerthType);
-				berthMsgTx.setText(((ResRoadInfo) res.data).BerthType);
+				TagUtil.showLogDebug("泊位类型---" + res.data.BerthType);
+				berthMsgTx.setText(res.data.BerthType);
 
 			} else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 4) {
 				// 查询停车状态

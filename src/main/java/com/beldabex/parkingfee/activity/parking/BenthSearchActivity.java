@@ -174,23 +174,23 @@ public class BenthSearchActivity extends BaseActivity implements OnClickListener
 		popList1.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// 作用是要保证每次只会有一项被选中，要实现这个，需要定义一个map
 				map.clear();
-				map.put(arg2, 100);
+				map.put(position, 100);
 				cantonAdapter.notifyDataSetChanged();
-				requestAreaList(cantonList.data.items.get(arg2).CantonId);
+				requestAreaList(cantonList.data.items.get(position).CantonId);
 			}
 		});
 
 		popList2.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				TagUtil.showLogDebug(areaList.data.items.get(arg2).AreaName);
-				requestSearch(areaList.data.items.get(arg2).AreaName);
+				TagUtil.showLogDebug(areaList.data.items.get(position).AreaName);
+				requestSearch(areaList.data.items.get(position).AreaName);
 				popupWindow.dismiss();
 			}
 		});
@@ -313,7 +313,7 @@ public class BenthSearchActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == REQUESTCODE && resultCode == RESULT_OK) {
             String keyWord=data.getStringExtra(KEYWORD);
             if(list!=null){
                 list.clear();

@@ -66,10 +66,10 @@ public class FastParkActivity extends FragmentActivity implements OnClickListene
 		afterPayParkingFragment = (AfterPayParkingFragment) fm.findFragmentByTag("afterPay");
 		ft = fm.beginTransaction();
 		if (type != 0) {
-			isPrepay();
+			showPrepay();
 			title.setText("续费");
 		} else {
-			isPrepay();
+			showPrepay();
 		}
 		ft.commit();
 	}
@@ -95,7 +95,7 @@ public class FastParkActivity extends FragmentActivity implements OnClickListene
 
 	}
 
-	private void isAfterPay() {
+	private void showAfterPay() {
 		if (afterPayParkingFragment == null) {
 			afterPayParkingFragment = new AfterPayParkingFragment();
 			ft.add(R.id.fl_parking, afterPayParkingFragment, "afterPay");
@@ -105,7 +105,7 @@ public class FastParkActivity extends FragmentActivity implements OnClickListene
 		title.setText("后付费停车");
 	}
 
-	private void isPrepay() {
+	private void showPrepay() {
 		if (prePayParkingFragment == null) {
 			prePayParkingFragment = new PrePayParkingFragment();
 			ft.add(R.id.fl_parking, prePayParkingFragment, "prePay");
@@ -130,10 +130,10 @@ public class FastParkActivity extends FragmentActivity implements OnClickListene
 		hideFragments();
 		switch (checkedId) {
 		case R.id.rb_afterpay:
-			isAfterPay();
+			showAfterPay();
 			break;
 		case R.id.rb_prepay:
-			isPrepay();
+			showPrepay();
 			break;
 
 		}

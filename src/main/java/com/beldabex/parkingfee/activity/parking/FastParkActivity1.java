@@ -124,7 +124,7 @@ public class FastParkActivity1 extends BaseActivity implements
                 timeNum = times;
                 // 通过泊位编号去获取具体的停车价格
                 if (parkStr.length() == 6 && timeNum > 0) {
-                    if (type == 0) {
+                    if (type == FAST_PARK) {
                         requestGetParkPrice(parkStr, timeNum, 3);
                     } else {
                         requestRenewPrice(parkStr, timeNum,
@@ -155,7 +155,7 @@ public class FastParkActivity1 extends BaseActivity implements
                     showDialog("购买时长不允许为0!");
                     return;
                 }
-                if (type == 0) {
+                if (type == FAST_PARK) {
                     requestGetParkPrice(parkStr, timeNum, 6);
                 } else {
                     requestRenewPrice(parkStr, timeNum, parkState.OrderCode, 6);
@@ -176,7 +176,7 @@ public class FastParkActivity1 extends BaseActivity implements
                     editTx.setError(html);
                     return;
                 }
-                if (type == 0) {
+                if (type == FAST_PARK) {
                     requestPark(new SettingPreferences(this).getParkNo(),
                             parkStr, str);
                 } else {

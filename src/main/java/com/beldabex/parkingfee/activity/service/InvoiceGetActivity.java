@@ -135,7 +135,7 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
 		invoice_phone.settext("手机号码：");
 		invoice_commercial.settext("发票抬头：");
 		invoice_place.settext("收件地址：");
-		invoice_place.setedittype();
+		invoice_place.setEditHeight();
 		
 		invoice_name.setedit(sf.getName());
 		invoice_phone.setedit(sf.getPhone());

@@ -122,7 +122,7 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
         invoice_phone.settext("手机号码：");
         invoice_commercial.settext("发票抬头：");
         invoice_place.settext("收件地址：");
-        invoice_place.setedittype();
+        invoice_place.setEditHeight();
         invoice_name.setedit(sf.getName());
         invoice_phone.setedit(sf.getPhone());
         invoice_commercial.setedit(sf.getInvoice());

@@ -110,7 +110,7 @@ public class InvoiceSureActivity
         invoice_phone.settext("手机号码：");
         invoice_commercial.settext("发票抬头：");
         invoice_place.settext("收件地址：");
-        invoice_place.setedittype();
+        invoice_place.setEditHeight();
 
         invoice_btn = (Button)this.findViewById(R.id.invoice_btn);
         invoince_price = (TextView)this.findViewById(R.id.invoince_price);
