@@ -138,9 +138,9 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
             }else if (msg.what == RESPONSE_FAIL && msg.arg1 == 0){
                 ResPark res = (ResPark)msg.obj;
                 TagUtil.showLogDebug(res.msg);
-                if(res.data != null && ((ResPark) res.data).IllegalTimes != null) {
+                if(res.data != null && res.data.IllegalTimes != null) {
                     if (customDialog == null) {
-                        status = 1;
+                        status = PAY_FALL;
                         customDialog = new CustomDialog(getActivity());
                         customDialog.setCanceledOnTouchOutside(false);
                         customDialog.show();
@@ -154,7 +154,7 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
                         customDialog.setButton2OnClickListener(AfterPayParkingFragment.this);
                         customDialog.setButton1OnClickListener(AfterPayParkingFragment.this);
 
-                        int count = Integer.parseInt(((ResPark) res.data).IllegalTimes);
+                        int count = Integer.parseInt(res.data.IllegalTimes);
                         if(count < 10){
                             customDialog.setProgressMsg("支付密码不正确，您还有" + (10 - count) +"次输入机会！");
                         }else {
@@ -165,7 +165,7 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
                     }
                 }else {
                     if(promptdialog == null) {
-                        status = 2;
+                        status = SHOW_MSG;
                         promptdialog = new PromptDialog(getActivity());
                         promptdialog.setCanceledOnTouchOutside(false);
                         promptdialog.show();
@@ -180,7 +180,7 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
             }else if (msg.what == RESPONSE_FAIL){
                 ResBase res = (ResBase)msg.obj;
                 if(promptdialog == null) {
-                    status = 2;
+                    status = SHOW_MSG;
                     promptdialog = new PromptDialog(getActivity());
                     promptdialog.setCanceledOnTouchOutside(false);
                     promptdialog.show();
@@ -205,7 +205,7 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
 
             } else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 5){//账户余额查询
                 ResBanaceQuil res = (ResBanaceQuil)msg.obj;
-                account = Double.parseDouble(((ResBanaceQuil) res.data).price);
+                account = Double.parseDouble(res.data.price);
                 accountTx.setText("账户余额￥" + MathsUtil.formatMoneyData(account + "") + "元");
             }
         }
@@ -249,10 +249,10 @@ public class AfterPayParkingFragment extends Fragment implements View.OnClickLis
                 customDialog = null;
                 break;
             case R.id.prompt_sub:
-                if (status == 2){
+                if (status == SHOW_MSG){
                     promptdialog.dismiss();
                     promptdialog = null;
-                }else if (status == 0){
+                }else if (status == RECHARGE){
                     Intent intent = new Intent(getActivity(), RechargeActivity.class);
                     startActivity(intent);
                     customDialog.dismiss();

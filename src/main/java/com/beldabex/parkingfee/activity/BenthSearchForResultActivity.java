@@ -146,8 +146,8 @@ public class BenthSearchForResultActivity extends Activity implements View.OnCli
         listSearch.setSelector(R.color.gray);
         listSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String keyword = searchHistory.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                String keyword = searchHistory.get(position);
                 Intent in = new Intent();
                 in.putExtra("keyword",keyword);
                 setResult(Activity.RESULT_OK,in);

@@ -20,6 +20,7 @@ import com.beldabex.parkingfee.R;
 import com.beldabex.parkingfee.activity.parking.FastParkActivity1;
 import com.beldabex.parkingfee.activity.service.RechargeActivity;
 import com.beldabex.parkingfee.activity.user.SetActivity;
+import com.beldabex.parkingfee.service.UpdateService;
 import com.beldabex.parkingfee.view.PromptDialog;
 
 public class ClockFragment extends Fragment implements View.OnClickListener{
@@ -31,7 +32,7 @@ public class ClockFragment extends Fragment implements View.OnClickListener{
     private final int RESULT_CHARGE=2;
 	public static final String TIMES_RECEIVER_ACTION = "com.beldabex.parkingfee.times.acition";
 	private MsgReceiver msgReceiver=null;
-	private int CharTime = 0;
+	private int remainSeconds = 0;
 	private PromptDialog promptdialog=null;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -118,7 +119,7 @@ public class ClockFragment extends Fragment implements View.OnClickListener{
 			startActivityForResult(cIntent,RESULT_CHARGE);
 			break;
 		case R.id.money_view:
-			if(CharTime<=-600){
+			if(remainSeconds<=-600){
 				promptdialog = new PromptDialog(getActivity());
 				promptdialog.show();
 				promptdialog.setButtonOnClickListener(this);
@@ -166,11 +167,11 @@ public class ClockFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent!=null){
-				int payModel=intent.getIntExtra("payModel", 10);
+				int payModel=intent.getIntExtra("payModel", UpdateService.AFTER_PAY_MODEL);
 				Message message=Message.obtain();
 				int s = intent.getIntExtra("seconds", 0);
-				if(payModel==11){//如果是误差时间走，再去判断时间是超时还是倒计时，其他状态则都是统计时长计时
-					CharTime=s;
+				if(payModel==UpdateService.PRE_PAY_MODEL){//如果是误差时间走，再去判断时间是超时还是倒计时，其他状态则都是统计时长计时
+					remainSeconds=s;
 					if(s>=0){
 						message.obj=parseSecondsToTime(s);
 						message.what=1;

@@ -154,14 +154,13 @@ public class ForgetPasswordActivity extends BaseActivity implements
 					&& msg.arg1 == 0) {
 				ResVerification res = (ResVerification) msg.obj;
 				code = MathsUtil
-						.DESDecryptString(((ResVerification) res.data).safecode);
+						.DESDecryptString(res.data.safecode);
 				forget_phone.setFocusable(false);
 				Toast.makeText(ForgetPasswordActivity.this,
 						"系统成功将验证码发送到输入的手机号上,请注意查收",
 						Toast.LENGTH_LONG).show();
 			} else if (msg.what == RESPONSE_SUCCESS
 					&& msg.arg1 == 1) {
-				ResLogin obj = (ResLogin) msg.obj;
 				Toast.makeText(ForgetPasswordActivity.this,
 						"该手机号码尚未注册,无法找回密码",
 						Toast.LENGTH_LONG).show();
@@ -187,9 +186,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		}
 	};
 
-	private void requestVerification(String code) {
+	private void requestVerification(String mobileno) {
 		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=getsafecode&entype=01&mobileno="
-				+ code + "&msgtype=Find_LoginPWD";
+				+ mobileno + "&msgtype=Find_LoginPWD";
 		RequstClient.get(this, url, new HttpResponseHandler(ForgetPasswordActivity.this,handler,0, new ResVerification()));
 
 	}

@@ -25,7 +25,7 @@ import com.beldabex.parkingfee.util.MathsUtil;
 public class Forget_TwoStepActivity extends BaseActivity implements
 		View.OnClickListener {
 	private String phoneNumber = null;
-	private EditText fgtwo_phone;
+	private EditText fgtwo_pw;
 	private Button fgtwo_nextbtn;
 
 	@Override
@@ -45,13 +45,13 @@ public class Forget_TwoStepActivity extends BaseActivity implements
 		fgtwo_nextbtn = (Button) findViewById(R.id.fgtwo_nextbtn);
 		fgtwo_nextbtn.setOnClickListener(this);
 		fgtwo_nextbtn.setEnabled(false);
-		fgtwo_phone = (EditText) findViewById(R.id.fgtwo_phone);
-		fgtwo_phone.addTextChangedListener(new TextWatcher() {
+		fgtwo_pw = (EditText) findViewById(R.id.fgtwo_phone);
+		fgtwo_pw.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (fgtwo_phone.getText().toString().length() >= 6) {
+				if (fgtwo_pw.getText().toString().length() >= 6) {
 					fgtwo_nextbtn
 							.setBackgroundResource(R.drawable.login_btn_selector);
 					fgtwo_nextbtn.setEnabled(true);
@@ -82,17 +82,17 @@ public class Forget_TwoStepActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.fgtwo_nextbtn:
-			if (fgtwo_phone.getText().toString().length() < 6) {
+			if (fgtwo_pw.getText().toString().length() < 6) {
 				Spanned html = Html
 						.fromHtml("<font color='black'>登录密码必须超过六位数</font>");
-				fgtwo_phone.setError(html);
-			} else if (!MathsUtil.isValidPassword(fgtwo_phone.getText().toString())) {
+				fgtwo_pw.setError(html);
+			} else if (!MathsUtil.isValidPassword(fgtwo_pw.getText().toString())) {
 				Spanned html = Html
 						.fromHtml("<font color='black'>您输入的密码格式错误！</font>");
-				fgtwo_phone.setError(html);
+				fgtwo_pw.setError(html);
 			} else {
 				fgtwo_nextbtn.setEnabled(false);
-				requestBindbank(phoneNumber, fgtwo_phone.getText().toString());
+				requestResetLoginPwd(phoneNumber, fgtwo_pw.getText().toString());
 			}
 			break;
 		}
@@ -105,7 +105,6 @@ public class Forget_TwoStepActivity extends BaseActivity implements
 			fgtwo_nextbtn.setEnabled(true);
 			if (msg.what == RESPONSE_SUCCESS
 					&& msg.arg1 == 1) {
-				ResVerification obj = (ResVerification) msg.obj;
 				startActivity(new Intent(getApplicationContext(),
 						Forget_ResultActivity.class));
 
@@ -113,7 +112,7 @@ public class Forget_TwoStepActivity extends BaseActivity implements
 		}
 	};
 
-	private void requestBindbank(String mobileno, String loginpwd) {
+	private void requestResetLoginPwd(String mobileno, String loginpwd) {
 
 		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=resetloginpwd&mobileno="
 				+ mobileno + "&loginpwd=" + MathsUtil.GetMD5Code(loginpwd);

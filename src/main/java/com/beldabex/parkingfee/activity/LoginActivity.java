@@ -31,7 +31,7 @@ import com.beldabex.parkingfee.util.MathsUtil;
 import com.beldabex.parkingfee.util.TagUtil;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
-    public static final String TAG = "LdginActivity";
+    public static final String TAG = "LoginActivity";
     public static final int REQUEST_CODE_READ_PHONE_STATE = 4;
     private EditText account;
     private EditText pw;
@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void checkPhoneStatePermission() {//进行手机状态权限检测
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE_READ_PHONE_STATE);
             }
@@ -153,19 +153,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             super.handleMessage(msg);
             if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0) {
                 ResLogin res = (ResLogin) msg.obj;
-                spf.setUserMsg(phoneNo, pwMD5, ((ResLogin) res.data).ParkId);//保存用户登录名和密码
+                spf.setUserMsg(phoneNo, pwMD5, res.data.ParkId);//保存用户登录名和密码
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);//进入主页面
                 Constants.LOGIN_TIME_STAMP = System.currentTimeMillis();//记录登陆时间戳
-                if (null != ((ResLogin) res.data).SystemTime) {
-                    Constants.SERVER_TIME_STAMP = DateDeserializer.strToDateLong(((ResLogin) res.data).SystemTime);//记录服务器端时间戳
+                if (null != res.data.SystemTime) {
+                    Constants.SERVER_TIME_STAMP = DateDeserializer.strToDateLong(res.data.SystemTime);//记录服务器端时间戳
                 }
                 startActivity(intent);
                 finish();//关闭当前页面
             } else if(msg.what == RESPONSE_FAIL && msg.arg1 == 0){
                 ResLogin res = (ResLogin) msg.obj;
                 Constants.LOGIN_TIME_STAMP = System.currentTimeMillis();//记录登陆时间戳
-                if (null != ((ResLogin) res.data).SystemTime) {
-                    Constants.SERVER_TIME_STAMP = DateDeserializer.strToDateLong(((ResLogin) res.data).SystemTime);//记录服务器端时间戳
+                if (null != res.data.SystemTime) {
+                    Constants.SERVER_TIME_STAMP = DateDeserializer.strToDateLong(res.data.SystemTime);//记录服务器端时间戳
                 }
                 if (res.msg.indexOf("登录设备与常用设备不匹配")!=-1) {
                     userphone=phoneNo;
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     intent.putExtra("phonetext",phonetext);
                     intent.putExtra("phoneNo",phoneNo);//用户当前登录手机号
                     intent.putExtra("pwMD5",pwMD5);//当前登录密码的MD5值
-                    intent.putExtra("ParkId",((ResLogin) res.data).ParkId);//后台返回的停车场编号
+                    intent.putExtra("ParkId",res.data.ParkId);//后台返回的停车场编号
                     startActivity(intent);
                 }
             }

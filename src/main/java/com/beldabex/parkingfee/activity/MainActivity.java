@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 	private ParkPopMenu popMenu;
 	private int status = 0;
 	private AnimationDrawable animationDrawable = null;
-	private int statu = 0;
+	private int menuAnimCount = 0;
 	private ImageView clockImg;
 	private int screenWith;
 	private RelativeLayout headTop;
@@ -131,10 +131,10 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 				ft.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_out);
 				hideFragments();
 				if (!showClock) {
-					isTabClock();
+					showClockTab();
 					showClock = true;
 				} else {
-					isTabPark();
+					showParkTab();
 					showClock = false;
 				}
 				ft.commit();
@@ -144,7 +144,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 		group = (TabGroupView) findViewById(R.id.groupTab);
 		group.setTabViewCheckedChangedListener(this);
 		ft = fm.beginTransaction();
-		isTabPark();
+		showParkTab();
 		ft.commit();
 		if (serviceReceiver == null) {
 			serviceReceiver = new ServiceReceiver();
@@ -160,9 +160,9 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 		headButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(statu==0){
+				if(menuAnimCount==0){
 					headButton.setBackgroundResource(R.anim.yaoyiyaoanim);
-					statu++;
+					menuAnimCount++;
 					animationDrawable = (AnimationDrawable) headButton.getBackground();
 					animationDrawable.setOneShot(true);
 					animationDrawable.start();
@@ -181,7 +181,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 		}
 	}
 
-	private void isTabClock() {
+	private void showClockTab() {
 		if (clockFragment == null) {
 			clockFragment =new ClockFragment();
 			ft.add(R.id.realtabcontent,clockFragment);
@@ -190,19 +190,19 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 		}
 	}
 
-	private void isTabPark() {
+	private void showParkTab() {
 		if (parkFragment == null) {
 			parkFragment =new ParkingFragment();
 			ft.add(R.id.realtabcontent,parkFragment,"park");
 		}else{
 			ft.show(parkFragment);
 		}
-		statu = 0;
+		menuAnimCount = 0;
 		headButton.setBackgroundResource(R.drawable.park_add_1);
 		headTop.setVisibility(View.VISIBLE);
 	}
 	
-	private void isTabUser() {
+	private void showUserTab() {
 		if (userFragment == null) {
 			userFragment =new ParkUserFragment();
 			ft.add(R.id.realtabcontent,userFragment,"user");
@@ -211,7 +211,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 		}
 		headTop.setVisibility(View.VISIBLE);
 	}
-	private void isTabService() {
+	private void showServiceTab() {
 		if (serviceFragment == null) {
 			serviceFragment =new ParkServiceFragment();
 			ft.add(R.id.realtabcontent,serviceFragment,"service");
@@ -220,7 +220,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 		}
 		headTop.setVisibility(View.VISIBLE);
 	}
-	private void isTabNear() {
+	private void showNearTab() {
 		if (nearFragment == null) {
 			nearFragment = new ParkNearFragment1();
 			ft.add(R.id.realtabcontent, nearFragment,"near");
@@ -232,7 +232,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 
 	AdapterView.OnItemClickListener popmenuItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			statu = 0;
+			menuAnimCount = 0;
 			Intent intent=null;
 			switch (position) {
 			case 0:
@@ -261,7 +261,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 			animationDrawable = (AnimationDrawable)headButton.getBackground();
 			animationDrawable.setOneShot(true);
 			animationDrawable.start();
-			statu = 0;
+			menuAnimCount = 0;
 		}
 	};
 
@@ -273,7 +273,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 		showClock = false;
 		switch (checkedID) {
 		case R.id.radio1:
-			isTabPark();
+			showParkTab();
 			title.setText("停车");
 			listBtn.setVisibility(View.GONE);
 			if(showPark){
@@ -281,7 +281,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 			}
 			break;
 		case R.id.radio2:
-			isTabNear();
+			showNearTab();
 			title.setText("附近");
 			clockImg.setVisibility(View.INVISIBLE);
 			if(showListButton){
@@ -289,19 +289,19 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 			}
 			break;
 		case R.id.radio3:
-			isTabService();
+			showServiceTab();
 			title.setText("服务");
 			clockImg.setVisibility(View.INVISIBLE);
 			listBtn.setVisibility(View.GONE);
 			break;
 		case R.id.radio4:
-			isTabUser();
+			showUserTab();
 			title.setText("我的");
 			clockImg.setVisibility(View.INVISIBLE);
 			listBtn.setVisibility(View.GONE);
 			break;
 		default:
-			isTabPark();
+			showParkTab();
 			break;
 		}
 		ft.commit();
@@ -397,10 +397,10 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 					}
 					Intent intent = new Intent(MainActivity.this,UpdateService.class);
 					if ("0".equals(parkState.data.PayModel)) {
-						intent.putExtra("service", 4);
+						intent.putExtra("service", UpdateService.TIME_UPDATE_AFTERPAY);
 						intent.putExtra("times", endSeconds);
 					} else if ("1".equals(parkState.data.PayModel)) {
-						intent.putExtra("service", 1);
+						intent.putExtra("service", UpdateService.TIME_UPDATE);
 						intent.putExtra("times", endSeconds);
 					}
 					startService(intent);
@@ -481,12 +481,12 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 		if (!showClock) {
 			if(checkId == R.id.radio1)
 			{
-				isTabClock();
+				showClockTab();
 			}
 			
 			showClock = true;
 		} else {
-			isTabPark();
+			showParkTab();
 			showClock = false;
 		}
 		ft.commit();
@@ -497,7 +497,7 @@ public class MainActivity extends FragmentActivity implements TabGroupView.TabVi
 			ft = fm.beginTransaction();
 			ft.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_out);
 			hideFragments();
-				isTabPark();
+				showParkTab();
 				showClock = false;
 			ft.commitAllowingStateLoss();
 		}

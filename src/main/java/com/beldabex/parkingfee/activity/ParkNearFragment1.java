@@ -466,8 +466,7 @@ public class ParkNearFragment1 extends Fragment {
 		DisplayMetrics metric = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay()
 				.getMetrics(metric);
-		int width = metric.widthPixels;
-		return width;
+		return metric.widthPixels;
 	}
 
 	private ResultHandler handler = new ResultHandler() {
@@ -498,7 +497,7 @@ public class ParkNearFragment1 extends Fragment {
 					mainActivity.showListButton(showButton);
 					initOverlay(roadList.data.items);
 					break;
-				case 3:
+				case Manual_Find_Park:
 					isAutoLocate=true;
 					roadList=(ResRoadList)msg.obj;
 					showButton=true;
@@ -506,7 +505,7 @@ public class ParkNearFragment1 extends Fragment {
 					mainActivity1.showListButton(showButton);
 					initOverlay(roadList.data.items);
 					break;
-				case 4:
+				case Auto_Find_Park:
 					isAutoLocate=true;
 					roadList=(ResRoadList)msg.obj;
 					showButton=true;
@@ -535,7 +534,7 @@ public class ParkNearFragment1 extends Fragment {
 				
 			}
 			
-			if(msg.what==RESPONSE_FAIL&&msg.arg1!=4){
+			if(msg.what==RESPONSE_FAIL&&msg.arg1!=Auto_Find_Park){
 				ResBase base=(ResBase) msg.obj;
 				showMsgDialog(base.msg);
 			}

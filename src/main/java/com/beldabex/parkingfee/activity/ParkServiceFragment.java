@@ -39,11 +39,11 @@ public class ParkServiceFragment extends Fragment implements View.OnClickListene
             if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0 && getActivity() != null){
                 ResModifPay res=(ResModifPay)msg.obj;
                 SettingPreferences setp=new SettingPreferences(ParkServiceFragment.this.getActivity());
-                setp.setInvoice(((ResModifPay) res.data).RecipientPhone,
-                        ((ResModifPay) res.data).RecipientAddress,
-                        ((ResModifPay) res.data).InvoiceRecipient,
-                        ((ResModifPay) res.data).InvoiceTitle);
-                if(((ResModifPay) res.data).IfCheckInMail.equals("0")){
+                setp.setInvoice(res.data.RecipientPhone,
+                        res.data.RecipientAddress,
+                        res.data.InvoiceRecipient,
+                        res.data.InvoiceTitle);
+                if(res.data.IfCheckInMail.equals("0")){
                     Intent intent=new Intent(ParkServiceFragment.this.getActivity(),InvoiceShowActivity.class);
                     ParkServiceFragment.this.startActivity(intent);
                 }else{
@@ -119,13 +119,13 @@ public class ParkServiceFragment extends Fragment implements View.OnClickListene
                     startActivity(new Intent(getActivity(),BackPayActivity.class));
                     break;
                 case R.id.invoice_item:
-                    ParkBcode(new SettingPreferences(getActivity()).getParkNo());
+                    requestInvoiceAddress(new SettingPreferences(getActivity()).getParkNo());
                     break;
             }
         }
     }
 
-    private void ParkBcode(String parkuserid){
+    private void requestInvoiceAddress(String parkuserid){
         String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=getinvoiceaddress"+"&parkuserid=" +parkuserid;
         RequstClient.get(getActivity(), url, new HttpResponseHandler(getActivity(), handler,0, new ResModifPay()));
     }

@@ -1,6 +1,7 @@
 package com.beldabex.parkingfee.activity;
 
 import com.beldabex.parkingfee.http.HttpUrl;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -65,7 +66,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 	private RelativeLayout about_item,setting_item,offline_item,accout_item,quit_item,manual_item,updateApp,complain_record;
 	private PromptDialog promptdialog;
 	private ProgressBar bar;
-	private TextView ueseMoney;
+	private TextView userMoney;
 	private ImageView showNew;
 	private TextView showNewTx;
 	private boolean getUpdate = false;
@@ -129,7 +130,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 		TextView versionTx = (TextView) view.findViewById(R.id.show_new_tx);
 		versionTx.setText("当前为最新版本V"+Environments.getVersionName(getActivity(),false));
 		view.findViewById(R.id.bank_item).setOnClickListener(this);
-		ueseMoney = (TextView)view.findViewById(R.id.user_money);
+		userMoney = (TextView)view.findViewById(R.id.user_money);
 		TextView tv = (TextView)view.findViewById(R.id.user_phone);
 		tv.setText(new SettingPreferences(getActivity()).getUserPhoneNumber());
 		bar = (ProgressBar)view.findViewById(R.id.version_progress);
@@ -347,9 +348,9 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		
-		dialog.setProgressMsg(((ResAppUpdate) resUpdate.data).version_msg);
+		dialog.setProgressMsg(resUpdate.data.version_msg);
 
-		if (((ResAppUpdate) resUpdate.data).flag == 1) {
+		if (resUpdate.data.flag == 1) {
 			dialog.setButton1OnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -363,7 +364,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					new UpdateManager(getActivity(),
-							((ResAppUpdate) resUpdate.data).download_url)
+							resUpdate.data.download_url)
 							.startDownloadFile();
 					dialog.dismiss();
 					bar.setVisibility(View.INVISIBLE);
@@ -371,7 +372,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 					updateApp.setClickable(true);
 				}
 			},"立即更新",R.drawable.btn_yellow_selector);
-		} else if (((ResAppUpdate) resUpdate.data).flag == 2) {
+		} else if (resUpdate.data.flag == 2) {
 			// 只保留更新按钮
 			dialog.hideCustomBtn1();
 			dialog.findViewById(R.id.prompt_sub).setBackgroundResource(
@@ -382,7 +383,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					new UpdateManager(getActivity(),
-							((ResAppUpdate) resUpdate.data).download_url)
+							resUpdate.data.download_url)
 							.startDownloadFile();
 					dialog.dismiss();
 					bar.setVisibility(View.INVISIBLE);
@@ -390,7 +391,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 					updateApp.setClickable(true);
 				}
 			},"更新",R.drawable.btn_yellow_selector);
-		} else if (((ResAppUpdate) resUpdate.data).flag == 0) {
+		} else if (resUpdate.data.flag == 0) {
 			// 不更新
 			dialog.hideCustomBtn1();
 			dialog.setProgressMsg("已更新到最新版本！");
@@ -411,7 +412,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data); 
 		switch (requestCode) {
 		case IMAGE_CROP:
-			if (resultCode == -1 && null != data) {
+			if (resultCode == Activity.RESULT_OK && null != data) {
 				imagePath = data.getStringExtra("path");
 				Bitmap bitmap = PhotoUtil.createBitmap(imagePath, 100, 100);
 				PhotoUtil.createFileFromBitmap(bitmap,spf.getUserPhoneNumber());
@@ -419,7 +420,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 			}
 			break;
 		case SELECT_CAMERA:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				Intent intent = new Intent(getActivity(),ImageFilterCropActivity.class);
 				String path = PhotoUtil.saveToLocal(PhotoUtil.createBitmap(mPhotosPath, mScreenWidth, mScreenHeight));
 				intent.putExtra("path", path);
@@ -427,7 +428,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 			}
 			break;
 		case SELECT_PHOTOS:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = data.getData();
 				Intent intent = new Intent(getActivity(),ImageFilterCropActivity.class);
 				ContentResolver cr = getActivity().getContentResolver();
@@ -461,8 +462,8 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 		popupWindow.update();
 	}
 	public void setMoneyText(String amount){
-		if(ueseMoney != null){
-			ueseMoney.setText("￥"+MathsUtil.formatMoneyData(amount));
+		if(userMoney != null){
+			userMoney.setText("￥"+MathsUtil.formatMoneyData(amount));
 		}
 	}
 	public void showVersion(boolean isNew){
@@ -487,7 +488,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
     	else{
     		money = MathsUtil.formatMoneyData(""+money);
     	}
-    	ueseMoney.setText("余额:￥"+money);
+    	userMoney.setText("余额:￥"+money);
     }
 	public void requestUserAccount(){
 		if(!spf.getUserPhoneNumber().equals("") && !spf.getPassword().equals("")){
@@ -510,7 +511,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 					switch (msg.what) {
 					case RESPONSE_SUCCESS:
 						resUpdate = (ResAppUpdate) msg.obj;
-						if (((ResAppUpdate) resUpdate.data) != null) {
+						if (resUpdate.data != null) {
 							showDialog();
 						} else {
 							bar.setVisibility(View.INVISIBLE);
@@ -533,7 +534,7 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 					switch (msg.what) {
 					case RESPONSE_SUCCESS: 
 						ResParkState parkState = (ResParkState)msg.obj;
-						String amount = ((ResParkState) parkState.data).OveragePrice+"";
+						String amount = parkState.data.OveragePrice+"";
 						setUserMoneyText(amount);
 						break;
 					default:
@@ -543,8 +544,8 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 				}else if(msg.arg1 == 2){
 					if (msg.what == RESPONSE_SUCCESS) {
 						ResUrl rs = (ResUrl)msg.obj;
-						helpUrl = ((ResUrl) rs.data).help;
-						aboutUrl = ((ResUrl) rs.data).aboutus;
+						helpUrl = rs.data.help;
+						aboutUrl = rs.data.aboutus;
 						Intent intent = new Intent(getActivity(), WebViewActivity.class);
 						intent.putExtra("url", helpUrl);
 						intent.putExtra("title", "操作指南");
@@ -553,8 +554,8 @@ public class ParkUserFragment extends Fragment implements OnClickListener{
 				}else if(msg.arg1 == 3){
 					if (msg.what == RESPONSE_SUCCESS) {
 						ResUrl rs = (ResUrl)msg.obj;
-						helpUrl = ((ResUrl) rs.data).help;
-						aboutUrl = ((ResUrl) rs.data).aboutus;
+						helpUrl = rs.data.help;
+						aboutUrl = rs.data.aboutus;
 						Intent intent = new Intent(getActivity(), WebViewActivity.class);
 						intent.putExtra("url", aboutUrl);
 						intent.putExtra("title", "关于我们");

@@ -98,7 +98,7 @@ public class ParkingFragment extends Fragment implements HoneycombView.Honeycomb
 		public void handleMessage(Message msg) {
 			if (msg.what == RESPONSE_SUCCESS && getActivity() != null) {
 				ResUrl rs = (ResUrl) msg.obj;
-				ResUrl rs2 = (ResUrl)rs.data;
+				ResUrl rs2 = rs.data;
 				helpUrl = rs2.help;
 				newUrl = rs2.parknews;
 				if(msg.arg1 == 0){

@@ -1,6 +1,7 @@
 package com.beldabex.parkingfee.activity;
 
 import com.beldabex.parkingfee.http.HttpUrl;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -190,7 +191,7 @@ public class PrePayParkingFragment extends Fragment implements
 					intent.putExtra("time", timeNum);
 					intent.putExtra("paymodel", 1);
 					startActivity(intent);
-					getActivity().setResult(-1,new Intent());
+					getActivity().setResult(Activity.RESULT_OK,new Intent());
 					getActivity().finish();
 				} else if (msg.arg1 == 2) {// 续时
 					ResPark res = (ResPark) msg.obj;
@@ -200,7 +201,7 @@ public class PrePayParkingFragment extends Fragment implements
 					intent.putExtra("data", res.data);
 					intent.putExtra("time", timeNum);
 					startActivity(intent);
-					getActivity().setResult(-1,new Intent());
+					getActivity().setResult(Activity.RESULT_OK,new Intent());
 					getActivity().finish();
 				} else if (msg.arg1== 1) {
 					ResBase<?> base = (ResBase<?>) msg.obj;

@@ -183,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					&& msg.arg1 == 1) {
 				ResVerification result = (ResVerification) msg.obj;
 				String code = MathsUtil
-						.DESDecryptString(((ResVerification) result.data).safecode);
+						.DESDecryptString(result.data.safecode);
 				Intent intent = new Intent(RegisterActivity.this,
 						VerificationActivity.class);
 				intent.putExtra("phone",
@@ -200,7 +200,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				Intent i = new Intent(RegisterActivity.this,
 						WebViewActivity.class);
 				i.putExtra("title", "注册协议");
-				i.putExtra("url", ((ResUrl) result.data).parkrule);
+				i.putExtra("url", result.data.parkrule);
 				startActivity(i);
 			}
 			

@@ -94,9 +94,8 @@ public class SetLoginPwActivity extends BaseActivity implements OnClickListener{
 				return;
 			}
 			String phone = getIntent().getStringExtra("phone");
-			String pw = pw_str1;
 			String imei = Environments.getIMEI();
-			requestRegister(phone, pw, imei);
+			requestRegister(phone, pw_str1, imei);
 			break;
 
 		default:
@@ -112,8 +111,8 @@ public class SetLoginPwActivity extends BaseActivity implements OnClickListener{
 				ParkApplication.getInstance().quit();
 				SettingPreferences spf = new SettingPreferences(
 						SetLoginPwActivity.this);
-				spf.setUserMsg(((ResRegister) result.data).MobileNumber, ((ResRegister) result.data).LoginPwd,
-						((ResRegister) result.data).ParkUserId);
+				spf.setUserMsg(result.data.MobileNumber, result.data.LoginPwd,
+						result.data.ParkUserId);
 				startActivity(new Intent(SetLoginPwActivity.this,
 						RegisterSuccessActivity.class));
 			}

@@ -85,8 +85,8 @@ public class SetPayPwActivity extends BaseActivity implements OnClickListener{
 				ParkApplication.getInstance().quit();
 				SettingPreferences spf = new SettingPreferences(
 						SetPayPwActivity.this);
-				spf.setUserMsg(((ResRegister) result.data).MobileNumber, ((ResRegister) result.data).LoginPwd,
-						((ResRegister) result.data).ParkUserId);
+				spf.setUserMsg(result.data.MobileNumber, result.data.LoginPwd,
+						result.data.ParkUserId);
 				startActivity(new Intent(SetPayPwActivity.this,
 						RegisterSuccessActivity.class));
 			}

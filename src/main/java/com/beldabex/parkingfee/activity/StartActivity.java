@@ -29,7 +29,7 @@ import java.util.List;
 
 public class StartActivity extends BaseActivity implements View.OnClickListener {
 	private LinearLayout start;
-	public static final int REQUEST_CODE_CAMERA_STORAGE = 1;
+	public static final int REQUEST_CODE_PERMISSIONS = 1;
 	public static final int REQUEST_CODE_READ_EXTERNAL_STORAGE = 2;
 	public static final int REQUEST_CODE_ACCESS_COARSE_LOCATION = 3;
 	public static final int REQUEST_CODE_READ_PHONE_STATE = 4;
@@ -84,7 +84,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
 	private void getPermission() {
 		// Android 6.0需要动态获取权限
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkAndRequestPermission();
 		} else {
 			// 6.0以下系统直接跳过权限获取
@@ -118,7 +118,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-		case REQUEST_CODE_CAMERA_STORAGE:
+		case REQUEST_CODE_PERMISSIONS:
 			int length = grantResults.length;
 			boolean re_request = false;
 			for (int i = 0; i < length; i++) {
@@ -177,7 +177,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 			String[] permissionStr = permissions.toArray(new String[] {});
 			// 去申请权限
 			ActivityCompat.requestPermissions(StartActivity.this,
-					permissionStr, REQUEST_CODE_CAMERA_STORAGE);
+					permissionStr, REQUEST_CODE_PERMISSIONS);
 		}
 	}
 

@@ -117,16 +117,16 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(Get_Code_Counts);
 			}
 		}, 0, 1000);
 	}
 
-	private void requestVerification(String code) {
+	private void requestVerification(String mobileno) {
 		// 获取短信验证码
 		final String FIND_CHECKCODE_VALUE = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&"
 				+ "method=getsafecode&entype=01&mobileno="
-				+ code + "&msgtype=Change_Mobile";
+				+ mobileno + "&msgtype=Change_Mobile";
 		RequstClient.get(this, FIND_CHECKCODE_VALUE,
 				new HttpResponseHandler(this, handler, 1, new ResVerification()));
 	}
@@ -149,7 +149,7 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
 				startTimeTask();
 				ResVerification res = (ResVerification) msg.obj;
 				code = MathsUtil
-						.DESDecryptString(((ResVerification) res.data).safecode);
+						.DESDecryptString(res.data.safecode);
 			} else if (msg.what == Get_Code_Counts) {
 				if (seconds > 0) {
 					codeBtn.setText(seconds + "秒后重新发送");

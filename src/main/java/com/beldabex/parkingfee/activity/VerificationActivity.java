@@ -115,11 +115,11 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 		}, 0, 1000);
 	}
 
-	private void requestVerification(String code) {
+	private void requestVerification(String mobileno) {
 		// 获取短信验证码
 		final String FIND_CHECKCODE_VALUE = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&"
 				+ "method=getsafecode&entype=01&mobileno="
-				+ code + "&msgtype=Login_CheckCode";
+				+ mobileno + "&msgtype=Login_CheckCode";
 		RequstClient.get(this, FIND_CHECKCODE_VALUE,
 				new HttpResponseHandler(this, handler, 0, new ResVerification()));
 	}
@@ -130,7 +130,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
 			super.handleMessage(msg);
 			if (msg.what == RESPONSE_SUCCESS) {
 				ResVerification res = (ResVerification) msg.obj;
-				code = MathsUtil.DESDecryptString(((ResVerification) res.data).safecode);
+				code = MathsUtil.DESDecryptString(res.data.safecode);
 			} else if (msg.what == Get_Code_Counts) {
 				if (seconds > 0) {
 					codeBtn.setText(seconds + "秒后重新发送");
