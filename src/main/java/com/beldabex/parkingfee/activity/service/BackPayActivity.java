@@ -251,13 +251,13 @@ public class BackPayActivity  extends BaseActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			if(msg.what ==RESPONSE_SUCCESS && msg.arg1 ==0){
 				ResPayBack res = (ResPayBack) msg.obj;
-				list =((ResPayBack)res.data).items;
+				list =res.data.items;
 				backpay_linear.setVisibility(View.GONE);
 				packpay_list.setVisibility(View.VISIBLE);
 				showListView(list);	
 			}else if(msg.what ==RESPONSE_SUCCESS && msg.arg1 ==1){
 				ResPayBack res = (ResPayBack) msg.obj;
-				listout =((ResPayBack)res.data).items;
+				listout =res.data.items;
 				outtime_list.setVisibility(View.VISIBLE);
 				outtime_linear.setVisibility(View.GONE);
 				showOutTimeListView(listout);

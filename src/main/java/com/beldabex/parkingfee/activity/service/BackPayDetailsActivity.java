@@ -226,7 +226,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 					
 				} else if (msg.what == RESPONSE_FAIL && msg.arg1 == 0) {
 					ResRecharge res = (ResRecharge)msg.obj;
-					if (((ResRecharge) res.data).IllegalTimes != null){
+					if (res.data.IllegalTimes != null){
 						/***
 						 * 支付密码错误或已锁定
 						 */
@@ -245,7 +245,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 							customDialog.setButton2OnClickListener(BackPayDetailsActivity.this);
 							customDialog.setButton1OnClickListener(BackPayDetailsActivity.this);
 							
-							int count = Integer.parseInt(((ResRecharge) res.data).IllegalTimes);
+							int count = Integer.parseInt(res.data.IllegalTimes);
 							if(count < 10){
 								customDialog.setProgressMsg("支付密码不正确，您还有"+ (10 - count) + "次输入机会！");
 							}else{

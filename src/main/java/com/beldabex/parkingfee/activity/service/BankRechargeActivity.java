@@ -50,12 +50,12 @@ public class BankRechargeActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.bank_ccb:
 			SettingPreferences sf = new SettingPreferences(this);
-			requestLogin(sf.getParkNo(), "01");
+			requestPayBind(sf.getParkNo(), "01");
 			break;
 		}
 	}
 	
-	private void requestLogin(String parkuserid,String banktype){
+	private void requestPayBind(String parkuserid,String banktype){
 		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1"
 				+ "&t=member"
 				+ "&method=haspaypwdandbank&parkuserid="
@@ -69,14 +69,14 @@ public class BankRechargeActivity extends BaseActivity implements View.OnClickLi
 			super.handleMessage(msg);
 			if (msg.what == RESPONSE_SUCCESS) {
 				ResPayBind res = (ResPayBind)msg.obj;
-				if(res.msg.equals("没有绑定银行卡") || ((ResPayBind) res.data).BankCard.equals("")){
+				if(res.msg.equals("没有绑定银行卡") || res.data.BankCard.equals("")){
 					ConfigInfo.ShowMessAge(BankRechargeActivity.this, "当前没有绑定银行卡,请先绑定");
 					Intent intent = new Intent(BankRechargeActivity.this,BingBankActivity.class);
 					intent.putExtra("regiest", getIntent().getIntExtra("regiest", 1));
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent(BankRechargeActivity.this,CCBRechargeActivity.class);
-					intent.putExtra("bankNUN", ((ResPayBind) res.data).BankCard);
+					intent.putExtra("bankNUN", res.data.BankCard);
 					startActivity(intent);
 				}
 			}

@@ -85,7 +85,7 @@ public class BillDetailsActivity extends BaseActivity implements
 		head_line.setOnClickListener(this);
 		mListView = (ExpandableListView) findViewById(R.id.explistview);
 		mListView.setGroupIndicator(null);
-		mListView.setOnChildClickListener(onche);
+		mListView.setOnChildClickListener(childClickListener);
 		popMenu = new PopMenu(this,ScreenWidth,ScreenHeight);
 		popMenu.addItems(ConfigInfo.POPULWINDOW, ConfigInfo.IMGSHOWINDOW,
 				ConfigInfo.IMGCHECKWINDOW);
@@ -116,7 +116,7 @@ public class BillDetailsActivity extends BaseActivity implements
 				case RESPONSE_SUCCESS:
 					
 					ResBillDetils res = (ResBillDetils) msg.obj;
-					getBillList = ((ResBillDetils) res.data).items;
+					getBillList = res.data.items;
 					parseList(getBillList);
 					break;
 
@@ -225,7 +225,7 @@ public class BillDetailsActivity extends BaseActivity implements
 		}
 	}
 
-	public ExpandableListView.OnChildClickListener onche = new ExpandableListView.OnChildClickListener() {
+	public ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
 		
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v,

@@ -47,13 +47,13 @@ public class CCBRechargeActivity extends BaseActivity implements
 				Intent intent = new Intent(CCBRechargeActivity.this,
 						RechargeResultActivity.class);
 				intent.putExtra("money", getMoneyRecharge.getText().toString());
-				intent.putExtra("total", ((ResRecharge) resMoney.data).OveragePrice);
+				intent.putExtra("total", resMoney.data.OveragePrice);
 				startActivity(intent);
 			} else if (msg.what == RESPONSE_FAIL
 					&& msg.arg1 == 1) {
 				ResRecharge res = (ResRecharge) msg.obj;
 
-				if (((ResRecharge) res.data).IllegalTimes != null) {
+				if (res.data.IllegalTimes != null) {
 					customDialog = new CustomDialog(CCBRechargeActivity.this);
 					customDialog.setCanceledOnTouchOutside(false);
 					customDialog.show();
@@ -66,7 +66,7 @@ public class CCBRechargeActivity extends BaseActivity implements
 					dialogbut.setText("找回密码");
 					customDialog.setButton2OnClickListener(CCBRechargeActivity.this);
 					customDialog.setButton1OnClickListener(CCBRechargeActivity.this);
-					int count= Integer.parseInt(((ResRecharge)res.data).IllegalTimes);
+					int count= Integer.parseInt(res.data.IllegalTimes);
 					if (count<10) {
 						customDialog.setProgressMsg("支付密码不正确，您还有"+(10-count)+"次输入机会！");
 						

@@ -48,7 +48,7 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
 	private MyEditTextView invoice_name;
 	private MyEditTextView invoice_place;
 	private MyEditTextView invoice_commercial;
-	private String context="2.通过宜停车APP或道交门户网站提交发票邮寄申请；\n\n二、用户如果采用发票邮寄申请的方式，一经申请登记成功，" +
+	private String content="2.通过宜停车APP或道交门户网站提交发票邮寄申请；\n\n二、用户如果采用发票邮寄申请的方式，一经申请登记成功，" +
 			"自申请之月起，以后每个月如果用户的消费金额达到200元，系统就会自动进行发票邮寄；\n\n三、用户如果想打印单次停车的发票或者自申请月份之前的发票可前" +
 			"往建行网点或道交服务窗口现场打印；";
 	
@@ -93,7 +93,7 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
         if (text instanceof Spannable) {
             SpannableStringBuilder style = new SpannableStringBuilder(
             		"一、用户获取发票有两种方式：\n1.去"+text+"现场打印；\n" +
-                    context);
+                    content);
                 // 清除原有样式，再给“建行网点”和“道交服务窗口”加上可点击的链接样式
                 style.clearSpans();
                 for (int i = 0; i < 1; i++) {
@@ -163,7 +163,7 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
 			break;
 		}
 		case R.id.calse_btn:{
-			InvoiceGet(sf.getParkNo());
+			cancelInvoiceMailing(sf.getParkNo());
 			break;
 		}
 		case R.id.back_invioce:{
@@ -248,7 +248,6 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0) {
-				ResInvoiceSele re=(ResInvoiceSele)msg.obj;
 				Intent intent=new Intent(InvoiceGetActivity.this,InvoiceShowActivity.class);
 				startActivity(intent);
 				finish();
@@ -281,7 +280,7 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
 	 * 撤销邮寄
 	 * @param parkuserid
 	 */
-	private void InvoiceGet(String parkuserid) {
+	private void cancelInvoiceMailing(String parkuserid) {
 		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=cancelinvoiceapply&parkuserid="+parkuserid;
 		RequstClient.get(this, url,
 				new HttpResponseHandler(this, handler, 0, new ResInvoiceSele()));

@@ -72,8 +72,7 @@ public class InvoiceHistory extends BaseActivity implements View.OnClickListener
 			if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0) {
 				ResHistory re=(ResHistory)msg.obj;
 				
-				ResHistory obj=(ResHistory)re.data;
-				list=obj.items;
+				list=re.data.items;
 				if(list!=null&&list.size()!=0){
 					putInitData(list);
 				}else{
@@ -97,13 +96,13 @@ public class InvoiceHistory extends BaseActivity implements View.OnClickListener
 		}
 		
 		
-		// 3. Creates the adapter and set to listview
+		// Creates the adapter and set to listview
 		statusAdapter = new StatusExpandAdapter(InvoiceHistory.this, childlist,
 				groupalllist);
 		expandlistView.setAdapter(statusAdapter);
 		expandlistView.setGroupIndicator(null);
 
-		// 4. expand the group all the time
+		// expand the group all the time
 		int groupCount = expandlistView.getCount();
 		for (int i = 0; i < groupCount; i++) {
 			expandlistView.expandGroup(i);

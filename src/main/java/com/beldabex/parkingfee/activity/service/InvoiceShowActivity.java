@@ -39,7 +39,7 @@ import java.net.URLEncoder;
 public class InvoiceShowActivity extends BaseActivity implements View.OnClickListener {
     private PopupWindow popupWindow;
     private MyEditTextView invoice_name, invoice_phone, invoice_commercial, invoice_place;
-    private String context = "2.通过宜停车APP或道交门户网站提交发票邮寄申请；\n" +
+    private String content = "2.通过宜停车APP或道交门户网站提交发票邮寄申请；\n" +
             "\n" +
             "二、用户如果采用发票邮寄申请的方式，一经申请登记成功，自申请之月起，以后每个月如果用户的消费金额达到200元，系统就会自动进行发票邮寄；\n" +
             "\n" +
@@ -62,13 +62,12 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.voince_btn).setOnClickListener(this);
         findViewById(R.id.tv_history).setOnClickListener(this);
         back_btn.setOnClickListener(this);
-        String describe = "建行网点和道交服务窗口";
-        textview.setText(describe);
+        textview.setText("建行网点和道交服务窗口");
         textview.setMovementMethod(LinkMovementMethod.getInstance());
         CharSequence text = textview.getText();
         if (text instanceof Spannable) {
             SpannableStringBuilder style = new SpannableStringBuilder("一、用户获取发票有两种方式：\n1.去" + text +
-                    "现场打印；\n" + context);
+                    "现场打印；\n" + content);
             style.clearSpans();
             int end = 1;
             for (int i = 0; i < end; i++) {
@@ -79,8 +78,8 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
                 style.setSpan(new RelativeSizeSpan(1.2f), 18, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             for (int i = 0; i < end; i++) {
-                MyURLSpan URLSpan = new MyURLSpan(this, 1);
-                style.setSpan(URLSpan, 23, 29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                MyURLSpan myURLSpan = new MyURLSpan(this, 1);
+                style.setSpan(myURLSpan, 23, 29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 style.setSpan(new ForegroundColorSpan(Color.parseColor("#4fa7f9")), 23, 29,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 style.setSpan(new RelativeSizeSpan(1.2f), 23, 29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -177,13 +176,12 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
 
     private void InvoiceGet(String parkuserid, String invoicerecipient, String recipientaddress,
                             String recipientphone, String invoicetitle) {
-        String tag = "applyinvoice";
         try {
             String name = URLEncoder.encode(invoicerecipient, "utf-8");
             String address = URLEncoder.encode(recipientaddress, "utf-8");
             String phone = URLEncoder.encode(recipientphone, "utf-8");
             String commercial = URLEncoder.encode(invoicetitle, "utf-8");
-            String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1" + "&t=member&method=" + tag + "&parkuserid=" + parkuserid + "&invoicerecipient=" + name
+            String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1" + "&t=member&method=applyinvoice&parkuserid=" + parkuserid + "&invoicerecipient=" + name
                     + "&recipientphone=" + phone + "&invoicetitle=" + commercial + "&recipientaddress=" + address;
             RequstClient.get(this, url, new HttpResponseHandler(this, handler, 0, new ResInvoiceSele()));
         } catch (UnsupportedEncodingException e) {

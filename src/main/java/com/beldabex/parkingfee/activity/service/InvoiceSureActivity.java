@@ -65,7 +65,7 @@ public class InvoiceSureActivity
 
     private static final int[] DAYS_PER_MONTH = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
-    private static final int[] DAYS_LEAD_MONTH = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+    private static final int[] DAYS_LEAP_MONTH = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
     private WheelView wheelyear;
 
@@ -140,7 +140,7 @@ public class InvoiceSureActivity
             {
                 if (isLeapYear(wheelyear.getCurrentItem() + year - 1))
                 {
-                    wheelday.setAdapter(new NumericWheelAdapter(1, DAYS_LEAD_MONTH[wheel.getCurrentItem()]));
+                    wheelday.setAdapter(new NumericWheelAdapter(1, DAYS_LEAP_MONTH[wheel.getCurrentItem()]));
                 }
                 else
                 {
@@ -184,7 +184,7 @@ public class InvoiceSureActivity
 
         if (isLeapYear(year))
         {
-            wheelday.setAdapter(new NumericWheelAdapter(1, DAYS_LEAD_MONTH[wheelmonth.getCurrentItem()]));
+            wheelday.setAdapter(new NumericWheelAdapter(1, DAYS_LEAP_MONTH[wheelmonth.getCurrentItem()]));
         }
         else
             wheelday.setAdapter(new NumericWheelAdapter(1, DAYS_PER_MONTH[wheelmonth.getCurrentItem()]));
@@ -266,16 +266,16 @@ public class InvoiceSureActivity
                 else
                 {
                     String execflag=""; 
-                    if(((ResInvoiceSele)res.data).IfSetInvoiceAddr.endsWith("0"))
+                    if(res.data.IfSetInvoiceAddr.endsWith("0"))
                         execflag="1";
-                    else if(invoice_name.gettext().equals(((ResInvoiceSele)res.data).MailingLinkMan)&&invoice_phone.gettext().equals(((ResInvoiceSele)res.data).MailingPhone)&&
-                            invoice_place.gettext().equals(((ResInvoiceSele)res.data).MailingAddress)&&invoice_commercial.gettext().equals(((ResInvoiceSele)res.data).MailingInvoice))
+                    else if(invoice_name.gettext().equals(res.data.MailingLinkMan)&&invoice_phone.gettext().equals(res.data.MailingPhone)&&
+                            invoice_place.gettext().equals(res.data.MailingAddress)&&invoice_commercial.gettext().equals(res.data.MailingInvoice))
                         execflag="0";
                     else
                         execflag="2";
                     
                     InvoiceGet(new SettingPreferences(this).getParkNo(), starttimetext.getText().toString().trim(),
-                        endtimetext.getText().toString().trim(), ((ResInvoiceSele)res.data).BillPrice, execflag, 
+                        endtimetext.getText().toString().trim(), res.data.BillPrice, execflag, 
                         invoice_name.gettext(), invoice_place.gettext(), invoice_phone.gettext(), invoice_commercial.gettext());
                 }
                 break;
@@ -367,13 +367,13 @@ public class InvoiceSureActivity
             case R.id.prompt_sub:
                 if(res!=null)
                 {
-                    invoince_price.setText(((ResInvoiceSele)res.data).BillPrice);
-                    if(!((ResInvoiceSele)res.data).IfSetInvoiceAddr.endsWith("0"))
+                    invoince_price.setText(res.data.BillPrice);
+                    if(!res.data.IfSetInvoiceAddr.endsWith("0"))
                     {
-                    invoice_phone.setedit(((ResInvoiceSele)res.data).MailingPhone);
-                    invoice_name.setedit(((ResInvoiceSele)res.data).MailingLinkMan);
-                    invoice_commercial.setedit(((ResInvoiceSele)res.data).MailingInvoice);
-                    invoice_place.setedit(((ResInvoiceSele)res.data).MailingAddress);
+                    invoice_phone.setedit(res.data.MailingPhone);
+                    invoice_name.setedit(res.data.MailingLinkMan);
+                    invoice_commercial.setedit(res.data.MailingInvoice);
+                    invoice_place.setedit(res.data.MailingAddress);
                     }
                     
                     isFlipper = 1;
@@ -410,15 +410,15 @@ public class InvoiceSureActivity
             if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 0)
             {
                 res = (ResInvoiceSele)msg.obj;
-                if(((ResInvoiceSele)res.data).IfExistApplyInfo.equals("0"))
+                if(res.data.IfExistApplyInfo.equals("0"))
                 {
-                invoince_price.setText(((ResInvoiceSele)res.data).BillPrice);
-                if(!((ResInvoiceSele)res.data).IfSetInvoiceAddr.endsWith("0"))
+                invoince_price.setText(res.data.BillPrice);
+                if(!res.data.IfSetInvoiceAddr.endsWith("0"))
                 {
-                invoice_phone.setedit(((ResInvoiceSele)res.data).MailingPhone);
-                invoice_name.setedit(((ResInvoiceSele)res.data).MailingLinkMan);
-                invoice_commercial.setedit(((ResInvoiceSele)res.data).MailingInvoice);
-                invoice_place.setedit(((ResInvoiceSele)res.data).MailingAddress);
+                invoice_phone.setedit(res.data.MailingPhone);
+                invoice_name.setedit(res.data.MailingLinkMan);
+                invoice_commercial.setedit(res.data.MailingInvoice);
+                invoice_place.setedit(res.data.MailingAddress);
                 }
                 isFlipper = 1;
                 Rotate3dAnimation rotation =
@@ -448,7 +448,7 @@ public class InvoiceSureActivity
             else if(msg.what == RESPONSE_SUCCESS && msg.arg1 == 1)
             {
                   ResInvoiceSele re = (ResInvoiceSele)msg.obj;
-                  Toast.makeText(InvoiceSureActivity.this, re.msg, 0).show();
+                  Toast.makeText(InvoiceSureActivity.this, re.msg, Toast.LENGTH_SHORT).show();
                   isFlipper = 0;
                   Rotate3dAnimation rotation =
                       new Rotate3dAnimation(-90, 0.0f, halfWidth, halfHeight, depthz, false);
@@ -510,12 +510,12 @@ public class InvoiceSureActivity
         String url;
         try
         {
-            String start = URLEncoder.encode(invoicerecipient, "utf-8");
-            String end = URLEncoder.encode(recipientaddress, "utf-8");
+            String recipient = URLEncoder.encode(invoicerecipient, "utf-8");
+            String address = URLEncoder.encode(recipientaddress, "utf-8");
             url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=applyinvoice&parkuserid="
                 + parkuserid + "&begindate=" + begindate + "&enddate="
                 + enddate + "&billprice="+billprice+"&execflag="+execflag+"&invoicerecipient=" + 
-                start + "&recipientphone="+URLEncoder.encode(recipientphone, "utf-8")+"&invoicetitle="+URLEncoder.encode(invoicetitle, "utf-8")+"&recipientaddress="+end;
+                recipient + "&recipientphone="+URLEncoder.encode(recipientphone, "utf-8")+"&invoicetitle="+URLEncoder.encode(invoicetitle, "utf-8")+"&recipientaddress="+address;
 
             RequstClient.get(this, url, new HttpResponseHandler(this, handler, 1,
                 new ResInvoiceSele()));

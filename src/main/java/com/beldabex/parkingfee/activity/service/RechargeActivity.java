@@ -165,7 +165,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		case R.id.prompt_sub: //对话框确认点击
 			promptdialog.dismiss();
 			promptdialog = null;
-			chargepassword();
+			setPayPassword();
 			break;
 		}
 	}
@@ -173,7 +173,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	/*
 	 * 设置支付密码对话框
 	 */
-	private void chargepassword() {
+	private void setPayPassword() {
 		dialog = null;
 		pwdStr1 = "";
 		pwdStr2 = "";
@@ -236,7 +236,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					@SuppressWarnings("unchecked")
 					ResPayBind res = (ResPayBind) msg.obj;
 					if (res.data.PayPwd == null || res.data.PayPwd.equals("")) {//无支付密码
-						chargepassword();
+						setPayPassword();
 						payType = NO_PAY;
 					} else {//有支付密码
 						payType = YES_PAY;

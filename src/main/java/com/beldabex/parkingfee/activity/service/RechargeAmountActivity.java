@@ -56,7 +56,7 @@ public class RechargeAmountActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.getmoney_100).setOnClickListener(this);
 		findViewById(R.id.getmoney_200).setOnClickListener(this);
 		findViewById(R.id.getmoney_500).setOnClickListener(this);
-		payType=getIntent().getIntExtra("pay_type",0);
+		payType=getIntent().getIntExtra("pay_type",CAI_FU_TONG_PAY);
 		Button backBtn = (Button)findViewById(R.id.back_btn);
 		money_btn=(Button)findViewById(R.id.recharge_btn);
 		money_btn.setOnClickListener(this);
@@ -64,13 +64,13 @@ public class RechargeAmountActivity extends BaseActivity implements View.OnClick
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setOnClickListener(this);
 		TextView title=(TextView)findViewById(R.id.head_title);
-		if(payType==0){
+		if(payType==CAI_FU_TONG_PAY){
 			title.setText("财付通");
-		}else if(payType==1){
+		}else if(payType==YIN_SHEND_PAY){
 			title.setText("银盛支付");
 			findViewById(R.id.pay_view1).setVisibility(View.GONE);
 			findViewById(R.id.pay_view2).setVisibility(View.VISIBLE);
-		}else if(payType==2){
+		}else if(payType==WEI_XIN_PAY){
 			title.setText("微信支付");
 		}
 		rechargeText.addTextChangedListener(new TextWatcher(){
@@ -257,7 +257,7 @@ public class RechargeAmountActivity extends BaseActivity implements View.OnClick
 		promptdialog.setCanceledOnTouchOutside(false);
 		Button dialogCal = (Button) promptdialog.findViewById(R.id.prompt_cal);
 		Button dialogbut = (Button) promptdialog.findViewById(R.id.prompt_sub);
-		if(RechargeActivity.ICOME_TYPE!=0){
+		if(RechargeActivity.ICOME_TYPE!=RechargeActivity.REGISTER_PAGE_ICOME){
 			dialogbut.setText("去停车");
 			dialogbut.setVisibility(View.GONE);
 			dialogCal.setText("知道了");

@@ -37,7 +37,7 @@ public class RechargeResultActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.success_btn: 
 			ParkApplication.getInstance().quitPayActivity();
-			if(RechargeActivity.ICOME_TYPE==0){
+			if(RechargeActivity.ICOME_TYPE==RechargeActivity.REGISTER_PAGE_ICOME){
 				Intent intent=new Intent(this,MainActivity.class);
 				startActivity(intent);
 			}

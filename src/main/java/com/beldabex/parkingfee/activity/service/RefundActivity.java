@@ -68,7 +68,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         stop_arrow = (ImageView) findViewById(R.id.stop_arrow);
         titleStr = "退款订单";
         head_title.setText(titleStr);
-        back_btn.setVisibility(0);
+        back_btn.setVisibility(View.VISIBLE);
 
         // 绑定事件
         back_btn.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         mListView = (ExpandableListView) findViewById(R.id.stop_explistview);
         // 去掉左侧的箭头
         mListView.setGroupIndicator(null);
-        mListView.setOnChildClickListener(onche);
+        mListView.setOnChildClickListener(childClickListener);
         // 下拉菜单
         popMenu = new PopMenu(this, ScreenWidth, ScreenHeight);
         popMenu.addItems(ConfigInfo.POPULSTOP, ConfigInfo.IMGSHOWSTOP,
@@ -97,7 +97,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
             if (msg.what == RESPONSE_SUCCESS) {
                 ResStopRecode res = (ResStopRecode) msg.obj;
-                getBillList = ((ResStopRecode) res.data).items;
+                getBillList = res.data.items;
                 parseList(getBillList);
             }
         }
@@ -243,7 +243,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
     };
 
-    public ExpandableListView.OnChildClickListener onche = new ExpandableListView.OnChildClickListener() {
+    public ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
 
         @Override
         public boolean onChildClick(ExpandableListView parent, View v,

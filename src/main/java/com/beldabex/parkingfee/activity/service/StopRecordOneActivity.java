@@ -167,7 +167,7 @@ public class StopRecordOneActivity extends BaseActivity implements View.OnClickL
 				switch (msg.arg1) {
 				case 0:
 					ResStopOne res = (ResStopOne) msg.obj;
-					list = ((ResStopOne) res.data).items;
+					list = res.data.items;
 					stop_deinfo.setText(getIntent().getStringExtra("place"));
 					stop_agrul.setText(getIntent().getStringExtra("bencode"));
 					stop_parklenth.setText(MathsUtil.formateTime(list.get(0).ActualDuration));
@@ -238,7 +238,7 @@ public class StopRecordOneActivity extends BaseActivity implements View.OnClickL
 				switch (msg.arg1) {
 				case 3:
 					ResRecharge res =(ResRecharge)msg.obj;
-					if (((ResRecharge) res.data).IllegalTimes != null) {
+					if (res.data.IllegalTimes != null) {
 						status = PAY_FALL;
 						if (customDialog == null) {
 							customDialog = new CustomDialog(StopRecordOneActivity.this);
@@ -252,7 +252,7 @@ public class StopRecordOneActivity extends BaseActivity implements View.OnClickL
 							dialogbut.setText("找回密码");
 							customDialog.setButton2OnClickListener(StopRecordOneActivity.this);
 							customDialog.setButton1OnClickListener(StopRecordOneActivity.this);
-							int count = Integer.parseInt(((ResRecharge) res.data).IllegalTimes);
+							int count = Integer.parseInt(res.data.IllegalTimes);
 							if (count < 10) {
 								customDialog.setProgressMsg("支付密码不正确，您还有" + (10 - count) + "次输入机会！");
 							} else {

@@ -73,7 +73,7 @@ public class StopRecordingActivity extends BaseActivity implements
 		head_line.setOnClickListener(this);
 		mListView = (ExpandableListView) findViewById(R.id.stop_explistview);
 		mListView.setGroupIndicator(null);
-		mListView.setOnChildClickListener(onche);
+		mListView.setOnChildClickListener(childClickListener);
 		popMenu = new PopMenu(StopRecordingActivity.this, ScreenWidth,
 				ScreenHeight);
 		popMenu.addItems(ConfigInfo.POPULSTOP, ConfigInfo.IMGSHOWSTOP,
@@ -100,7 +100,7 @@ public class StopRecordingActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			if(msg.what ==RESPONSE_SUCCESS){
 			ResStopRecode res = (ResStopRecode) msg.obj;
-				getBillList = ((ResStopRecode) res.data).items;
+				getBillList = res.data.items;
 				parseList(getBillList);
 			}
 		}
@@ -237,7 +237,7 @@ public class StopRecordingActivity extends BaseActivity implements
 	};
 	
 	
-	public ExpandableListView.OnChildClickListener onche=new ExpandableListView.OnChildClickListener() {
+	public ExpandableListView.OnChildClickListener childClickListener=new ExpandableListView.OnChildClickListener() {
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         	Intent intent = new Intent(StopRecordingActivity.this, StopRecordOneActivity.class);

@@ -43,19 +43,19 @@ public class ThridRechargeActivity extends BaseActivity implements View.OnClickL
 		case R.id.thrid_caifutong:
 			//财付通
 			Intent intent = new Intent(ThridRechargeActivity.this,RechargeAmountActivity.class);
-			intent.putExtra("pay_type", 0);
+			intent.putExtra("pay_type", RechargeAmountActivity.CAI_FU_TONG_PAY);
 			startActivity(intent);
 			break;
 		case R.id.thrid_zhifubao:
 			//支付宝
 			Intent zIntent = new Intent(ThridRechargeActivity.this,WXpayActivity.class);
-			zIntent.putExtra("pay_type", 3);
+			zIntent.putExtra("pay_type", WXpayActivity.ZHI_FU_BAO);
 			startActivity(zIntent);
 			break;
 			case R.id.weixinpayment:
 				//微信支付
 				Intent i = new Intent(ThridRechargeActivity.this,WXpayActivity.class);
-				i.putExtra("pay_type", 2);
+				i.putExtra("pay_type", WXpayActivity.WEI_XIN_PAY);
 				startActivity(i);
 				break;
 		case R.id.prompt_sub:
@@ -63,7 +63,7 @@ public class ThridRechargeActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.arirecharge:
 			Intent it = new Intent(ThridRechargeActivity.this,RechargeAmountActivity.class);
-			it.putExtra("pay_type", 1);
+			it.putExtra("pay_type", RechargeAmountActivity.YIN_SHEND_PAY);
 			startActivity(it);
 			break;
 		case R.id.back_btn:

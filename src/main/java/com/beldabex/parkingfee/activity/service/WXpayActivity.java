@@ -146,14 +146,14 @@ public class WXpayActivity extends BaseActivity implements View.OnClickListener,
 
         title = (TextView) findViewById(R.id.head_title);
 
-        payType = getIntent().getIntExtra("pay_type", 2);
+        payType = getIntent().getIntExtra("pay_type", WEI_XIN_PAY);
 
 
-        if (payType == 3) {
+        if (payType == ZHI_FU_BAO) {
             payIcon.setImageResource(R.drawable.zhifubao);
             tvPay.setText("支付宝");
             title.setText("支付宝");
-        } else if (payType == 2) {
+        } else if (payType == WEI_XIN_PAY) {
             payIcon.setImageResource(R.drawable.wechat);
             tvPay.setText("微信支付");
             title.setText("微信支付");
@@ -241,10 +241,10 @@ public class WXpayActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 //微信支付
-                if (payType == 2) {
+                if (payType == WEI_XIN_PAY) {
                     requestOrderPay("6", money);
                     //支付宝
-                } else if (payType == 3) {
+                } else if (payType == ZHI_FU_BAO) {
 
                     requestOrderPay("7", money);
                 }
@@ -306,7 +306,7 @@ public class WXpayActivity extends BaseActivity implements View.OnClickListener,
         Button dialogCal = (Button) promptdialog.findViewById(R.id.prompt_cal);
         Button dialogbut = (Button) promptdialog.findViewById(R.id.prompt_sub);
 
-        if (RechargeActivity.ICOME_TYPE != 0) {
+        if (RechargeActivity.ICOME_TYPE != RechargeActivity.REGISTER_PAGE_ICOME) {
             dialogbut.setText("去停车");
             dialogbut.setVisibility(View.GONE);
             dialogCal.setText("知道了");
