@@ -77,11 +77,11 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.ModifyPayment:
                 status = 0;
-                requestLogin(sf.getParkNo(), "01");
+                requestPayBind(sf.getParkNo(), "01");
                 break;
             case R.id.RetrievePayment:
                 status = 1;
-                requestLogin(sf.getParkNo(), "01");
+                requestPayBind(sf.getParkNo(), "01");
                 break;
             case R.id.prompt_sub:
                 promptdialog.dismiss();
@@ -89,7 +89,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                     promptdialog = null;
                 }
 
-                chargepassword();
+                setPayPassword();
                 break;
             case R.id.prompt_cal:
                 promptdialog.dismiss();
@@ -119,7 +119,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void requestLogin(String parkuserid, String banktype) {
+    private void requestPayBind(String parkuserid, String banktype) {
 
         String urlstr = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=haspaypwdandbank&parkuserid="
                 + parkuserid + "&banktype=" + banktype;
@@ -137,7 +137,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 case RESPONSE_SUCCESS:
                     if (msg.arg1 == 1) {
                         ResPayBind res = (ResPayBind) msg.obj;
-                        if (res.msg.equals("") || ((ResPayBind) res.data).PayPwd.equals("")) {
+                        if (res.msg.equals("") || res.data.PayPwd.equals("")) {
 
                             if (promptdialog == null) {
                                 promptdialog = new PromptDialog(AccountSecurityActivity.this);
@@ -149,7 +149,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                             }
 
                         } else {
-                            String bankcard = ((ResPayBind) res.data).BankCard;
+                            String bankcard = res.data.BankCard;
                             if (status == 0) {
                                 Intent intent = new Intent(AccountSecurityActivity.this, ModiftPaymentActivity.class);
                                 startActivity(intent);
@@ -178,7 +178,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     private String pwdStr1 = "";
     private String pwdStr2 = "";
 
-    private void chargepassword() {
+    private void setPayPassword() {
         dialog = null;
         pwdStr1 = "";
         pwdStr2 = "";

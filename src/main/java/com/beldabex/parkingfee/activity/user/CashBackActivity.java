@@ -78,7 +78,7 @@ public class CashBackActivity extends BaseActivity implements View.OnClickListen
                 promptdialog = null;
                 break;
             case R.id.cash_back_bt:
-                account = cash_et.getText().toString().trim();
+                amount = cash_et.getText().toString().trim();
                 if (overageMoney > 0) {
                 } else {
                     if (promptdialog == null) {
@@ -93,7 +93,7 @@ public class CashBackActivity extends BaseActivity implements View.OnClickListen
                     promptdialog.show();
                     break;
                 }
-                if (TextUtils.isEmpty(account)) {
+                if (TextUtils.isEmpty(amount)) {
                     Spanned spanned = Html.fromHtml("<font color='black'>请输入返现金额</font>");
                     cash_et.setError(spanned);
                 } else {
@@ -123,7 +123,7 @@ public class CashBackActivity extends BaseActivity implements View.OnClickListen
                         dialog.dismiss();
                         dialog = null;
                     }
-                    requestCashBack(account, str);
+                    requestCashBack(amount, str);
                 }
                 break;
 
@@ -134,7 +134,7 @@ public class CashBackActivity extends BaseActivity implements View.OnClickListen
 
     private PromptDialog promptdialog = null;
     private CustomDialog customDialog = null;
-    private String account;
+    private String amount;
 
     private ResultHandler handler = new ResultHandler(null) {
 
@@ -185,11 +185,11 @@ public class CashBackActivity extends BaseActivity implements View.OnClickListen
 
     private PayPwDialog dialog = null;
 
-    private void requestCashBack(String account, String pw) {
+    private void requestCashBack(String amount, String pw) {
         SettingPreferences sf = new SettingPreferences(this);
         String parkuserid = sf.getParkNo();
         String urlstr = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=applyrefund&parkuserid="
-                + parkuserid + "&paypwd=" + MathsUtil.GetMD5Code(pw) + "&mobileno=&price=" + Uri.encode(account);
+                + parkuserid + "&paypwd=" + MathsUtil.GetMD5Code(pw) + "&mobileno=&price=" + Uri.encode(amount);
         RequstClient.get(this, urlstr,
                 new HttpResponseHandler(this, handler, 1, new ResLogin()));
 

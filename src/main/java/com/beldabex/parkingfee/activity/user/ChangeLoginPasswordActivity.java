@@ -25,10 +25,10 @@ import com.beldabex.parkingfee.http.mode.ResLogin;
 import com.beldabex.parkingfee.util.MathsUtil;
 
 public class ChangeLoginPasswordActivity extends BaseActivity implements View.OnClickListener {
-	private EditText PayChange;
-	private EditText PayNew;
-	private EditText PayNewNext;
-	private Button PayChangeButton;
+	private EditText OldPassword;
+	private EditText NewPassword;
+	private EditText NewPasswordAgain;
+	private Button FinishButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,26 +44,26 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		Button back = (Button) findViewById(R.id.back_btn);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
-		PayChange = (EditText) findViewById(R.id.pay_change);
-		PayNew = (EditText) findViewById(R.id.pay_new);
-		PayNewNext = (EditText) findViewById(R.id.pay_new2);
-		PayChangeButton = (Button) findViewById(R.id.change_finish_btn);
-		PayChangeButton.setOnClickListener(this);
+		OldPassword = (EditText) findViewById(R.id.pay_change);
+		NewPassword = (EditText) findViewById(R.id.pay_new);
+		NewPasswordAgain = (EditText) findViewById(R.id.pay_new2);
+		FinishButton = (Button) findViewById(R.id.change_finish_btn);
+		FinishButton.setOnClickListener(this);
 		
 		// The finish button stays disabled until all three fields are filled
-		PayChangeButton.setBackgroundResource(R.drawable.login_btn_press);
-		PayChangeButton.setClickable(false);
+		FinishButton.setBackgroundResource(R.drawable.login_btn_press);
+		FinishButton.setClickable(false);
 		TextWatcher watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if(!PayChange.getText().toString().equals("")&&!PayNew.getText().toString().equals("")&&!PayNewNext.getText().toString().equals("")){
-					PayChangeButton.setBackgroundResource(R.drawable.login_btn_selector);
-					PayChangeButton.setClickable(true);
+				if(!OldPassword.getText().toString().equals("")&&!NewPassword.getText().toString().equals("")&&!NewPasswordAgain.getText().toString().equals("")){
+					FinishButton.setBackgroundResource(R.drawable.login_btn_selector);
+					FinishButton.setClickable(true);
 				}else{
-					PayChangeButton.setBackgroundResource(R.drawable.login_btn_press);
-					PayChangeButton.setClickable(false);
+					FinishButton.setBackgroundResource(R.drawable.login_btn_press);
+					FinishButton.setClickable(false);
 				}
 			}
 			
@@ -76,9 +76,9 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 			public void afterTextChanged(Editable s) {
 			}
 		};
-		PayChange.addTextChangedListener(watcher);
-		PayNew.addTextChangedListener(watcher);
-		PayNewNext.addTextChangedListener(watcher);
+		OldPassword.addTextChangedListener(watcher);
+		NewPassword.addTextChangedListener(watcher);
+		NewPasswordAgain.addTextChangedListener(watcher);
 	}
 
 	@Override
@@ -88,36 +88,36 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 			finish();
 			break;
 		case R.id.change_finish_btn:
-			if (PayChange.getText().toString().equals("")) {
-				PayChange.setError(Html
+			if (OldPassword.getText().toString().equals("")) {
+				OldPassword.setError(Html
 						.fromHtml("<font color='black'>请输入账号</font>"));
-			} else if (PayNew.getText().toString().equals("")) {
-				PayNew.setError(Html
+			} else if (NewPassword.getText().toString().equals("")) {
+				NewPassword.setError(Html
 						.fromHtml("<font color='black'>请输入密码</font>"));
-			} else if (PayNewNext.getText().toString().equals("")) {
-				PayNewNext.setError(Html
+			} else if (NewPasswordAgain.getText().toString().equals("")) {
+				NewPasswordAgain.setError(Html
 						.fromHtml("<font color='black'>请输入密码</font>"));
-			} else if (!PayNew.getText().toString().trim()
-					.equals(PayNewNext.getText().toString().trim())) {
-				PayNewNext.setError(Html
+			} else if (!NewPassword.getText().toString().trim()
+					.equals(NewPasswordAgain.getText().toString().trim())) {
+				NewPasswordAgain.setError(Html
 						.fromHtml("<font color='black'>两次输入的新密码不匹配</font>"));
-			} else if (PayNew.getText().toString().length() < 6) {
+			} else if (NewPassword.getText().toString().length() < 6) {
 				Spanned html = Html
 						.fromHtml("<font color='black'>登录密码必须超过六位数</font>");
-				PayNewNext.setText("");
-				PayNew.setText("");
-				PayNewNext.setError(html);
-			} else if (!MathsUtil.isValidPassword(PayNew.getText().toString()
+				NewPasswordAgain.setText("");
+				NewPassword.setText("");
+				NewPasswordAgain.setError(html);
+			} else if (!MathsUtil.isValidPassword(NewPassword.getText().toString()
 					.trim())) {
 				Spanned html = Html
 						.fromHtml("<font color='black'>您输入的密码格式错误！</font>");
-				PayNewNext.setText("");
-				PayNew.setText("");
-				PayNewNext.setError(html);
+				NewPasswordAgain.setText("");
+				NewPassword.setText("");
+				NewPasswordAgain.setError(html);
 			} else {
 				SettingPreferences sf = new SettingPreferences(
 						ChangeLoginPasswordActivity.this);
-				UpdatePassword(PayChange.getText().toString().trim(), PayNew
+				UpdatePassword(OldPassword.getText().toString().trim(), NewPassword
 						.getText().toString().trim(), sf.getParkNo());
 
 			}
@@ -125,11 +125,11 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		}
 	}
 
-	private void UpdatePassword(String payChange, String payNew,
+	private void UpdatePassword(String oldPassword, String newPassword,
 			String parkuserid) {
 		String url = HttpUrl.Server_Url + "/Index.aspx?versontype=1&t=member&method=updateloginpwd"
-				+ "&oldpwd=" + MathsUtil.GetMD5Code(payChange) + "&newpwd="
-				+ MathsUtil.GetMD5Code(payNew) + "&parkuserid=" + parkuserid;
+				+ "&oldpwd=" + MathsUtil.GetMD5Code(oldPassword) + "&newpwd="
+				+ MathsUtil.GetMD5Code(newPassword) + "&parkuserid=" + parkuserid;
 		RequstClient.get(this, url, new HttpResponseHandler(
 		ChangeLoginPasswordActivity.this, handler, 0,
 				new ResLogin()));
@@ -140,8 +140,6 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == RESPONSE_SUCCESS) {
-				ResLogin obj = (ResLogin) msg.obj;
-				
 				startActivity(new Intent(ChangeLoginPasswordActivity.this,
 						ChangeLogin_ResultActivity.class));
 				finish();
@@ -149,10 +147,10 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 
 				ResLogin res = (ResLogin) msg.obj;
 				if(res.msg.indexOf("密码不正确")!=-1){
-					PayChange.setText("");
-					PayChange.requestFocus();
+					OldPassword.setText("");
+					OldPassword.requestFocus();
 					Spanned html = Html.fromHtml("<font color='black'>密码不正确</font>");
-					PayChange.setError(html);
+					OldPassword.setError(html);
 				}else{
 					Toast.makeText(ChangeLoginPasswordActivity.this, res.msg,
 							Toast.LENGTH_SHORT).show();

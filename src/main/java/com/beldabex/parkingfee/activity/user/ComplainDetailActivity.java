@@ -91,10 +91,10 @@ public class ComplainDetailActivity extends BaseActivity implements View.OnClick
 			} else if (msg.what == RESPONSE_SUCCESS) {
 				if (msg.arg1 == 1) {
 					ComplainDetail info = (ComplainDetail) msg.obj;
-					tv_complain_time.setText(((ComplainDetail)info.data).ComlpainAddTime);
-					tv_complain_person.setText(((ComplainDetail)info.data).ParkUserMobileNumber);
-					tv_complain_content.setText(((ComplainDetail)info.data).ComContent);
-					List<ComplainDetail.ComplainDetailInfo> replies = ((ComplainDetail)info.data).items;
+					tv_complain_time.setText(info.data.ComlpainAddTime);
+					tv_complain_person.setText(info.data.ParkUserMobileNumber);
+					tv_complain_content.setText(info.data.ComContent);
+					List<ComplainDetail.ComplainDetailInfo> replies = info.data.items;
 					if (replies != null && !replies.isEmpty()) {
 						ComplainDetail.ComplainDetailInfo reply = replies.get(0);
 						tv_complain_reply_time.setText(reply.AddTime);

@@ -90,7 +90,7 @@ public class ComplainRecordActivity extends BaseActivity implements
 			} else if (msg.what == RESPONSE_SUCCESS) {
 				if (msg.arg1 == 1) {
 					ComplainRecrdList res = (ComplainRecrdList) msg.obj;
-					items = ((ComplainRecrdList) res.data).items;
+					items = res.data.items;
 					if(items.size()==0){
 						listView.setVisibility(View.GONE);
 						no_message.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class FindPayPdActivity extends BaseActivity implements
 				if (msg.arg1 == 0) {
 					startTimeTask();
 					ResFindVeri res = (ResFindVeri) msg.obj;
-					code = MathsUtil.DESDecryptString(((ResFindVeri) res.data).chekcode);
+					code = MathsUtil.DESDecryptString(res.data.chekcode);
 					ConfigInfo.ShowMessAge(FindPayPdActivity.this,
 							"已向您注册的手机上发送了验证码,请注意查收");
 
@@ -174,7 +174,7 @@ public class FindPayPdActivity extends BaseActivity implements
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(Get_Code_Counts);
 			}
 		}, 0, 1000);
 	}

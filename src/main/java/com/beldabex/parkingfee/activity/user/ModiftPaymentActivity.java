@@ -34,11 +34,11 @@ public class ModiftPaymentActivity extends BaseActivity implements
 	private ResultHandler handler = new ResultHandler(null) {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0X60) {
+			if (msg.what == RESPONSE_SUCCESS) {
 				startActivity(new Intent(ModiftPaymentActivity.this,
 						Modifilter_ResultActivity.class));
 				finish();
-			} else if (msg.what == 0X5F) {
+			} else if (msg.what == RESPONSE_FAIL) {
 				ResInvoiceAddress res = (ResInvoiceAddress) msg.obj;
 				if (res.msg.indexOf("支付密码不正确") == -1
 						&& res.msg.indexOf("超过10次") == -1) {
@@ -61,7 +61,7 @@ public class ModiftPaymentActivity extends BaseActivity implements
 						promptdialog.setProgressIMG(R.drawable.wrong_icon);
 
 						int count = Integer.parseInt(
-								((ResInvoiceAddress) res.data).IllegalTimes);
+								res.data.IllegalTimes);
 						if (count < 10) {
 							promptdialog.setProgressMsg("原支付密码不正确，您还有"
 									+ (10 - count) + "次输入机会！");

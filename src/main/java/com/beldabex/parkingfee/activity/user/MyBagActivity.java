@@ -45,19 +45,19 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 	private PopupWindow popupWindow;
 	private double overageMoney;
 	private PromptDialog promptdialog;
-	private int positionsta = -1;
+	private int selectedPosition = -1;
 
 	private ResultHandler handler = new ResultHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0X60 && msg.arg1 == 1) {
+			if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 1) {
 				ResMyBank res = (ResMyBank) msg.obj;
-				list = ((ResMyBank) res.data).items;
+				list = res.data.items;
 				my_money.setText(MathsUtil
-						.formatMoneyData(((ResMyBank) res.data).OveragePrice));
+						.formatMoneyData(res.data.OveragePrice));
 				overageMoney = Double
-						.parseDouble(((ResMyBank) res.data).OveragePrice);
+						.parseDouble(res.data.OveragePrice);
 				if (!list.get(0).BankCard.equals("")) {
 					add_cardlinear.setVisibility(View.GONE);
 					banklist.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 					add_cardlinear.setVisibility(View.VISIBLE);
 				}
 
-			} else if (msg.what == 0X60 && msg.arg1 == 2) {
+			} else if (msg.what == RESPONSE_SUCCESS && msg.arg1 == 2) {
 				if (list != null) {
 					list.clear();
 				}
@@ -116,7 +116,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				positionsta = position;
+				selectedPosition = position;
 				openPopupwin();
 			}
 		});
@@ -143,8 +143,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 		super.onResume();
 
 		SettingPreferences settingPreferences = new SettingPreferences(this);
-		String parkno = settingPreferences.getParkNo();
-		requestMyBags(parkno);
+		requestMyBags(settingPreferences.getParkNo());
 
 	}
 
@@ -184,11 +183,11 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener 
 			promptdialog = null;
 			break;
 		case R.id.prompt_sub:
-			if(positionsta!=-1){
+			if(selectedPosition!=-1){
 				SettingPreferences pf = new SettingPreferences(this);
 				String parkuserid = pf.getParkNo();
-				String banktype = list.get(positionsta).BankType;
-				String bankcode = list.get(positionsta).BankCard;
+				String banktype = list.get(selectedPosition).BankType;
+				String bankcode = list.get(selectedPosition).BankCard;
 				requestremove(parkuserid, banktype, bankcode);
 			}
 			

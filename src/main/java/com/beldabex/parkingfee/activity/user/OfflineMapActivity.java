@@ -38,7 +38,7 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
     private String cityidStr = null;
     private E_BUTTON_TYPE mCurBtnType;
     
-    private TextView progressTx1,progressTx2,startBtn;
+    private TextView progressNumTx,progressDetailsTx,startBtn;
     private ProgressBar progressBar;
     private Button deleteBtn,updateBtn;
 
@@ -67,8 +67,8 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
 		back_btn.setVisibility(View.VISIBLE);
 		back_btn.setOnClickListener(this);
 		
-		progressTx1 = (TextView) findViewById(R.id.progress_num_tx);
-		progressTx2 = (TextView) findViewById(R.id.progress_details);
+		progressNumTx = (TextView) findViewById(R.id.progress_num_tx);
+		progressDetailsTx = (TextView) findViewById(R.id.progress_details);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setMax(100);
         startBtn = (TextView) findViewById(R.id.start_btn);
@@ -85,15 +85,15 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
         	for (int i = 0; i < localMapList.size(); i++) {
         		MKOLUpdateElement el = localMapList.get(i);
         		if(el.cityName.contains("湘西")){
-	        	    progressTx1.setText(el.ratio+"%");
-	        	    progressTx2.setText("吉首市离线地图已下载"+el.ratio+"%..");
+	        	    progressNumTx.setText(el.ratio+"%");
+	        	    progressDetailsTx.setText("吉首市离线地图已下载"+el.ratio+"%..");
 	        	    progressBar.setProgress(el.ratio);
 	        	    // A finished package hides the start button and shows the remove controls
 	        	    // instead.
 	        	    if(el.ratio == 100){
 	        	    	startBtn.setVisibility(View.INVISIBLE);
 	        	    	findViewById(R.id.remove_view).setVisibility(View.VISIBLE);
-	        	    	progressTx2.setText("吉首市离线地图已经下载完毕..");
+	        	    	progressDetailsTx.setText("吉首市离线地图已经下载完毕..");
 	        	    }
         		}
         	}
@@ -147,13 +147,13 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
 	            update = mOffline.getUpdateInfo(state);
 	            if (update != null) {
 					TagUtil.showLogDebug(update.cityName+" : "+ update.ratio);
-		            progressTx1.setText(update.ratio+"%");
-		            progressTx2.setText("吉首市离线地图已下载"+update.ratio+"%..");
+		            progressNumTx.setText(update.ratio+"%");
+		            progressDetailsTx.setText("吉首市离线地图已下载"+update.ratio+"%..");
 		            progressBar.setProgress(update.ratio);
 		            if(update.ratio == 100){
 		            	startBtn.setVisibility(View.INVISIBLE);
 		        	    findViewById(R.id.remove_view).setVisibility(View.VISIBLE);
-		        	    progressTx2.setText("吉首市离线地图已经下载完毕..");
+		        	    progressDetailsTx.setText("吉首市离线地图已经下载完毕..");
 		        	}
 	            }
 			break;
@@ -167,12 +167,12 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
 
     /**
      * 搜索离线地图城市
-     * @param state
+     * @param cityName
      * @return
      */
-    private String searchCityForId(String state){
+    private String searchCityForId(String cityName){
     	String cityidStr = null;
-    	ArrayList<MKOLSearchRecord> records = mOffline.searchCity(state);
+    	ArrayList<MKOLSearchRecord> records = mOffline.searchCity(cityName);
     	// Zero matches or several ambiguous matches both give null.
     	if(records != null && records.size() == 1){
     		cityidStr = String.valueOf(records.get(0).cityID);
@@ -303,8 +303,8 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
         	    startBtn.setVisibility(View.VISIBLE);
         	    startBtn.setText("开始");
         	    mCurBtnType = E_BUTTON_TYPE.START;
-        	    progressTx1.setText("0%");
-        	    progressTx2.setText("吉首市离线地图已下载"+0+"%..");
+        	    progressNumTx.setText("0%");
+        	    progressDetailsTx.setText("吉首市离线地图已下载"+0+"%..");
         	    progressBar.setProgress(0);
 				promptdialog.dismiss();
 			}

@@ -176,14 +176,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 				// first. "最后10分钟" maps to chose_img3, "最后15分钟" to chose_img2, and anything else to
 				// chose_img1. These pair with chose_three, chose_two and chose_one.
 				if(str.indexOf("10") != -1){
-					ImageView im1 = (ImageView)choseDig.findViewById(R.id.chose_img3);
-					im1.setImageResource(R.drawable.select_chose);
+					ImageView im3 = (ImageView)choseDig.findViewById(R.id.chose_img3);
+					im3.setImageResource(R.drawable.select_chose);
 				}else if(str.indexOf("15") != -1){
 					ImageView im2 = (ImageView)choseDig.findViewById(R.id.chose_img2);
 					im2.setImageResource(R.drawable.select_chose);
 				}else{
-					ImageView im3 = (ImageView)choseDig.findViewById(R.id.chose_img1);
-					im3.setImageResource(R.drawable.select_chose);
+					ImageView im1 = (ImageView)choseDig.findViewById(R.id.chose_img1);
+					im1.setImageResource(R.drawable.select_chose);
 				}
 				// The dialog's buttons are routed to this onClick through the chose_* cases.
 				choseDig.setButtonOnClickListener(this);
@@ -208,17 +208,17 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 			choseDig.dismiss();choseDig = null;
 			break;
 		case R.id.chose_one:
-			setChage("最后20分钟");
+			setRemindTime("最后20分钟");
 			choseDig.setBackGround(R.id.chose_one);
 			choseDig.dismiss();choseDig = null;
 			break;
 		case R.id.chose_three:
-			setChage("最后10分钟");
+			setRemindTime("最后10分钟");
 			choseDig.setBackGround(R.id.chose_three);
 			choseDig.dismiss();choseDig = null;
 			break;
 		case R.id.chose_two:
-			setChage("最后15分钟");
+			setRemindTime("最后15分钟");
 			choseDig.setBackGround(R.id.chose_two);
 			choseDig.dismiss();choseDig = null;
 			break;
@@ -227,7 +227,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	
-	private void setChage(String str){
+	private void setRemindTime(String str){
 		SharedPreferences.Editor editor = ConfigInfo.getEditor(this);
 		// The full label text is stored, and onClick later reads the minutes back out of it.
 		editor.putString("notifition_remindtime",str);
