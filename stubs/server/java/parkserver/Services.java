@@ -1,4 +1,4 @@
-// Server stand-in for tests and runs (NOT the real backend): the service endpoints of issue 7,
+// Server stand-in for tests and runs (NOT the real backend): the service endpoints:
 // invoice mailing (member/getinvoiceaddress, applyinvoice, updateinvoiceaddress, cancelinvoiceapply,
 // getprintedinvoice) and complaints (operation/addcomplain, QueryComplainList, querycomplaindetails),
 // plus the update package that other/getappversion's download_url names.

@@ -16,7 +16,7 @@ final class Store {
     RechargeLimit rechargeLimit = new RechargeLimit();
     List<Canton> cantons = new ArrayList<>();
     List<Member> members = new ArrayList<>();
-    // Filled by the parking, arrears, wallet and complaint endpoints (later issues).
+    // Filled by the parking, arrears, wallet and complaint endpoints.
     List<Order> orders = new ArrayList<>();
     List<Arrears> arrears = new ArrayList<>();
     List<LedgerEntry> ledger = new ArrayList<>();
@@ -103,7 +103,6 @@ final class Store {
         String ifCheckInMail = "0";
         String invoiceRecipient = "", recipientPhone = "", recipientAddress = "", invoiceTitle = "";
         List<PrintedInvoice> printedInvoices = new ArrayList<>();
-        List<String> plates = new ArrayList<>();
     }
 
     static final class BankCard { String BankCard, BankType, BankPhone; }

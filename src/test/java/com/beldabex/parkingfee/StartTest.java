@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The start job: splash, permissions, the guide on a first start, the main screen and its four tabs. */
+/** Starting the app: splash, permissions, the guide on a first start, the main screen and its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -48,7 +48,7 @@ import java.util.Scanner;
 
 import parkserver.ParkServer;
 
-/** The account jobs: register, log in, reset a forgotten password, change it, log out and exit. */
+/** Accounts: register, log in, reset a forgotten password, change it, log out and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -61,7 +61,7 @@ public class AccountTest {
 		}
 	}
 
-	/** A member as the register job leaves one; returns its ParkUserId. */
+	/** A member as registering leaves one; returns its ParkUserId. */
 	private static String member(String mobile, String pwd) throws Exception {
 		String json = call("t=member&method=register&mobileno=" + mobile + "&loginpwd=" + MathsUtil.GetMD5Code(pwd));
 		return json.replaceAll(".*\"ParkUserId\":\"(\\d+)\".*", "$1");
@@ -169,7 +169,7 @@ public class AccountTest {
 				+ URLEncoder.encode("小米 Note 3", "UTF-8")).contains(OK));
 	}
 
-	/** Some callers (complaint, search, invoice) encode their values first; none of the account jobs do. */
+	/** Some callers (complaint, search, invoice) encode their values first; none of the account screens do. */
 	@Test
 	public void aValueTheCallerEncodedIsNotEncodedTwice() throws Exception {
 		String url = "http://127.0.0.1:1/Index.aspx?versontype=1&content=" + URLEncoder.encode("车 位", "UTF-8")

@@ -2,7 +2,6 @@ package com.beldabex.parkingfee.money;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;

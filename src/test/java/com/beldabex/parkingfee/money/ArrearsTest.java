@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** Job 5: pay arrears by account, by plate, and from a parking record in arrears. */
+/** Pay arrears by account, by plate, and from a parking record in arrears. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArrearsTest {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 8: the bill, grouped with each group's in and out, the type filter, one line's details. */
+/** The bill, grouped with each group's in and out, the type filter, one line's details. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BillsTest {

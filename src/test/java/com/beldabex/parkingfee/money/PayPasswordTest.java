@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1–3: set, change and find the pay password; the server counts wrong ones and locks at 10. */
+/** Set, change and find the pay password; the server counts wrong ones and locks at 10. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayPasswordTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** Job 4: recharge through the third-party payments; only a paid YSPay order reaches the balance. */
+/** Recharge through the third-party payments; only a paid YSPay order reaches the balance. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RechargeTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** Jobs 6 and 7: parking records (grouped, filtered, one record) and the refund of an order left early. */
+/** Parking records (grouped, filtered, one record) and the refund of an order left early. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordsTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** Job 9: the wallet (balance with cents, a bound card, unbinding it) and cash back. */
+/** The wallet (balance with cents, a bound card, unbinding it) and cash back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletTest {

@@ -43,7 +43,7 @@ import java.util.Scanner;
 
 import parkserver.Parking;
 
-/** Jobs 5-7 of issue 4: park (prepay) and its mistakes, while parked, renew. */
+/** Parking: park (prepay) and its mistakes, while parked, renew. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ParkTest {
